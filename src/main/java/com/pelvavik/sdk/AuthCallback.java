@@ -1,0 +1,28 @@
+package com.pelvavik.sdk;
+
+import android.content.Context;
+
+import com.pelvavik.sdk.util.AuthRequestListener;
+import com.pelvavik.sdk.util.RealNameVerifier;
+
+final class AuthCallback implements RealNameVerifier {
+	final RealnameTask task;
+	private final Context context;
+
+	AuthCallback(RealnameTask task, Context context) {
+		this.task = task;
+		this.context = context;
+	}
+
+	@Override
+	public final void onAuthSuccess() {
+
+	}
+
+	@Override
+	public final void requestAuth(String idNumber, String realName,
+			AuthRequestListener resultListener) {
+		new AuthVerifyTask(this, this.context, idNumber, realName,
+				resultListener).execute(new Void[0]);
+	}
+}

@@ -1,0 +1,48 @@
+package com.pelvavik.sdk;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.pelvavik.sdk.domain.PayOrder;
+import com.pelvavik.sdk.util.AuthRequestListener;
+import com.pelvavik.sdk.util.SdkServerApi;
+
+final class AuthVerifyTask extends AsyncTask {
+	private final Context context;
+	private final AuthRequestListener resultListener;
+	private final String account;
+	private final String password;
+
+	AuthVerifyTask(AuthCallback listener, Context context, String account,
+			String password, AuthRequestListener resultListener) {
+		this.context = context;
+		this.account = account;
+		this.password = password;
+		this.resultListener = resultListener;
+	}
+
+	protected final Object doInBackground(Object... params) {
+		SdkServerApi.getInstance(this.context);
+		return SdkServerApi.updateUserIdAuth(YTAppService.userInfo.userId,
+				this.account, this.password);
+	}
+
+	protected final void onPostExecute(Object result) {
+		PayOrder status = (PayOrder) result;
+		if ((status != null) && (status.code == 1)) {
+			Log.d("msg", "认证成功");
+
+			resultListener.onSuccess();
+		} else {
+			String msg = "";
+			if (status == null) {
+				msg = "服务端异常请稍候重试！";
+			} else {
+				msg = status.sign;
+			}
+			Toast.makeText(this.context, msg, 0).show();
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.pelvavik.sdk;
+
+import android.util.Log;
+
+import com.pelvavik.sdk.domain.PayOrder;
+import com.pelvavik.sdk.util.SdkServerApi;
+
+import org.json.JSONObject;
+
+/**
+ * 登录成功后执行的任务
+ */
+final class LoginReportTask implements Runnable {
+    final YTAppService appService;
+
+    LoginReportTask(YTAppService appService) {
+        this.appService = appService;
+    }
+
+    @Override
+    public final void run() {
+        // get ptb
+        try {
+            JSONObject requestJson = new JSONObject();
+            requestJson.put("a", YTAppService.appId2);
+            requestJson.put("b", YTAppService.userInfo.platform);
+            SdkServerApi.getInstance(this.appService);
+            PayOrder jsonObject = SdkServerApi.getTtb(requestJson.toString());
+            if (jsonObject != null) {
+                YTAppService.balance = Double.parseDouble(jsonObject.orderName);
+            }
+            Log.i("game_sdk", "用户登录成功");
+        } catch (NullPointerException nullPointerException) {
+            nullPointerException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.pelvavik.sdk;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.pelvavik.sdk.domain.OnPaymentListener;
+import com.pelvavik.sdk.domain.PayOrder;
+import com.pelvavik.sdk.util.DialogHelper;
+import com.pelvavik.sdk.util.SdkServerApi;
+
+final class PayPopupRetryTask extends AsyncTask {
+	final YTSDKManager manager;
+	private final Context context;
+	private final String roleId;
+	private final String roleName;
+	private final String roleLevel;
+	private final String serverId;
+	private final String productName;
+	private final String productDesc;
+	private final String callbackUrl;
+	private final String attach;
+	private final OnPaymentListener listener;
+
+	PayPopupRetryTask(YTSDKManager manager, Context context, String roleId,
+			String roleName, String roleLevel, String serverId, String productName,
+			String productDesc, String callbackUrl, String attach,
+			OnPaymentListener listener) {
+		this.manager = manager;
+		this.context = context;
+		this.roleId = roleId;
+		this.roleName = roleName;
+		this.roleLevel = roleLevel;
+		this.serverId = serverId;
+		this.productName = productName;
+		this.productDesc = productDesc;
+		this.callbackUrl = callbackUrl;
+		this.attach = attach;
+		this.listener = listener;
+	}
+
+	protected final Object doInBackground(Object... params) {
+		SdkServerApi.getInstance(this.context);
+		return SdkServerApi.queryPopUp(YTAppService.userInfo.userId, "SDK_PAY_POPUP");
+	}
+
+	protected final void onPostExecute(Object result) {
+		PayOrder status = (PayOrder) result;
+		if ((status != null) && (status.code == 1)) {
+			Log.d("status", "" + status.count);
+			if (status.count == 1) {
+				this.manager.pay(this.context, this.roleId, this.roleName,
+						this.roleLevel, this.serverId, this.productName,
+						this.productDesc, this.callbackUrl, "", this.attach,
+						this.listener);
+			} else if ((status.count == 2) || (status.count == 3)) {
+				try {
+					DialogHelper.dismissLoadingDialog();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+				DialogHelper
+						.showRealNameDialog(YTSDKManager.acontext, status.count,
+								false, new PayAuthCallback(this, this.context,
+										this.roleId, this.roleName,
+										this.roleLevel, this.serverId, this.productName,
+										this.productDesc, this.callbackUrl, this.attach,
+										this.listener));
+			}
+		} else {
+			try {
+				DialogHelper.dismissLoadingDialog();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			String msg = "";
+			if (status == null) {
+				msg = "服务端异常请稍候重试！";
+			} else {
+				msg = status.sign;
+			}
+			Toast.makeText(this.context, msg, 0).show();
+		}
+	}
+}

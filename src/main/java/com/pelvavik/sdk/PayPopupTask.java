@@ -1,0 +1,89 @@
+package com.pelvavik.sdk;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.pelvavik.sdk.domain.OnPaymentListener;
+import com.pelvavik.sdk.domain.PayOrder;
+import com.pelvavik.sdk.util.DialogHelper;
+import com.pelvavik.sdk.util.SdkServerApi;
+
+final class PayPopupTask extends AsyncTask {
+	final YTSDKManager manager;
+	private final Context context;
+	private final String serverId;
+	private final String productName;
+	private final String productDesc;
+	private final String callbackUrl;
+	private final String attach;
+	private final String amount;
+	private final OnPaymentListener listener;
+	private final String roleId;
+	private final String roleName;
+	private final String roleLevel;
+
+	PayPopupTask(YTSDKManager manager, Context context, String roleId,
+			String roleName, String roleLevel, String serverId, String productName,
+			String productDesc, String callbackUrl, String attch, String money,
+			OnPaymentListener listener) {
+		super();
+		this.manager = manager;
+		this.context = context;
+		this.productName = productName;
+		this.productDesc = productDesc;
+		this.serverId = serverId;
+		this.callbackUrl = callbackUrl;
+		this.attach = attch;
+		this.amount = money;
+		this.listener = listener;
+		this.roleId = roleId;
+		this.roleName = roleName;
+		this.roleLevel = roleLevel;
+	}
+
+	protected final Object doInBackground(final Object... params) {
+		SdkServerApi.getInstance(this.context);
+		return SdkServerApi.queryPopUp(YTAppService.userInfo.userId, "SDK_PAY_POPUP");
+	}
+
+	protected final void onPostExecute(final Object result) {
+		final PayOrder status = (PayOrder) result;
+		if ((status != null) && (status.code == 1)) {
+			Log.d("status", "" + status.count);
+			if (status.count == 1) {
+				this.manager.pay(this.context, this.roleId, this.roleName,
+						this.roleLevel, this.serverId, this.productName,
+						this.productDesc, this.callbackUrl, this.attach, this.amount, this.listener);
+			} else if ((status.count == 2) || (status.count == 3)) {
+				try {
+					DialogHelper.dismissLoadingDialog();
+				} catch (final Exception e) {
+					e.printStackTrace();
+				}
+
+				DialogHelper.showRealNameDialog(YTSDKManager.acontext,
+						status.count, false, new PayPopupAuthCallback(this,
+								this.context, this.roleId, this.roleName,
+								this.roleLevel, this.serverId, this.productName,
+								this.productDesc, this.callbackUrl, this.attach, this.amount, this.listener));
+			}
+		} else {
+			try {
+				DialogHelper.dismissLoadingDialog();
+			} catch (final Exception e) {
+				e.printStackTrace();
+			}
+
+			String msg = "";
+			if (status == null) {
+				msg = "服务端异常请稍候重试！";
+			} else {
+				msg = status.sign;
+			}
+
+			Toast.makeText(this.context, msg, 0).show();
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.pelvavik.sdk.domain;
+
+public final class SdkConfig {
+	public String appKey;
+	public String appSecret;
+	/**
+	 * Defaults used when the caller sets nothing.
+	 */
+	public String channel = "aa";
+	public int loginType = 2;
+}

@@ -1,0 +1,44 @@
+package com.pelvavik.sdk.floatwindow;
+
+import com.pelvavik.sdk.YTAppService;
+import com.pelvavik.sdk.util.DialogCallback;
+
+final class FloatMenuListener implements DialogCallback
+{
+
+    @Override
+	public final void onShowFloat()
+    {
+        FloatWindow.show();
+    }
+
+    @Override
+	public final void onServiceClick()
+    {
+        FloatWindow.hide();
+        window.owner.openWebPage("", FloatWindow.buildUrl(""));
+    }
+
+    @Override
+	public final void onLogout()
+    {
+        if (YTAppService.userInfo != null && !window.owner.isTouchMoved)
+        {
+            (new LogoutTask(this)).execute(new Void[0]);
+        }
+    }
+
+    @Override
+	public final void onBbsClick()
+    {
+        FloatWindow.hide();
+        window.owner.openWebPage("", FloatWindow.buildUrl(""));
+    }
+
+    final FloatClickListener window;
+
+    FloatMenuListener(FloatClickListener floatclicklistener)
+    {
+        window = floatclicklistener;
+    }
+}

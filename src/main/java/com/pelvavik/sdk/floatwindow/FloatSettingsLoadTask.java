@@ -1,0 +1,36 @@
+package com.pelvavik.sdk.floatwindow;
+
+import android.os.AsyncTask;
+
+import com.pelvavik.sdk.YTAppService;
+import com.pelvavik.sdk.domain.PayOrder;
+import com.pelvavik.sdk.util.SdkServerApi;
+
+final class FloatSettingsLoadTask extends AsyncTask
+{
+
+    @Override
+	protected final Object doInBackground(Object[] aobj)
+    {
+        SdkServerApi.getInstance(activity);
+        return SdkServerApi.queryGift(YTAppService.appId2, YTAppService.gameId, YTAppService.userInfo.userId);
+    }
+
+    @Override
+	protected final void onPostExecute(Object obj)
+    {
+        PayOrder payorder = (PayOrder)obj;
+        if (payorder != null && payorder.code == 1)
+        {
+            YTAppService.debugMode = payorder.success;
+        }
+    }
+
+    final FloatWebActivity activity;
+
+    FloatSettingsLoadTask(FloatWebActivity floatwebactivity)
+    {
+        super();
+        activity = floatwebactivity;
+    }
+}

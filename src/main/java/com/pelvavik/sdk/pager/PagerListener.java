@@ -1,0 +1,5 @@
+package com.pelvavik.sdk.pager;
+
+public interface PagerListener
+{
+}

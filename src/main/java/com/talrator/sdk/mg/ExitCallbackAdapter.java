@@ -1,0 +1,32 @@
+package com.talrator.sdk.mg;
+
+import com.pelvavik.sdk.util.l;
+import com.talrator.sdk.listener.OnExitListener;
+
+/**
+ * Turns the manager's exit outcome into OnExitListener calls. A new instance is created for every
+ * exit request.
+ */
+final class ExitCallbackAdapter implements l {
+    final MogeSDK sdk;
+    private final OnExitListener listener;
+
+    ExitCallbackAdapter(MogeSDK sdk, OnExitListener onExitListener) {
+        this.sdk = sdk;
+        this.listener = onExitListener;
+    }
+
+
+    // 退出成功
+    @Override
+    public final void a() {
+        this.listener.onSuccess();
+    }
+
+
+    // 退出失败
+    @Override
+    public final void b() {
+        this.listener.onFailure();
+    }
+}
