@@ -27,7 +27,7 @@ final class AuthRetryTask extends AsyncTask {
 
 	protected final Object doInBackground(Object... params) {
 		SdkServerApi.getInstance(this.context);
-		return SdkServerApi.updateUserIdAuth(YTAppService.userInfo.userId,
+		return SdkServerApi.updateUserIdAuth(YTAppService.userInfo.username,
 				this.account, this.password);
 	}
 

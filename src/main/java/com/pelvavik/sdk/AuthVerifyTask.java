@@ -25,7 +25,7 @@ final class AuthVerifyTask extends AsyncTask {
 
 	protected final Object doInBackground(Object... params) {
 		SdkServerApi.getInstance(this.context);
-		return SdkServerApi.updateUserIdAuth(YTAppService.userInfo.userId,
+		return SdkServerApi.updateUserIdAuth(YTAppService.userInfo.username,
 				this.account, this.password);
 	}
 

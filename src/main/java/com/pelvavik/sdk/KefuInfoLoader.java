@@ -6,6 +6,8 @@ import com.pelvavik.sdk.util.SdkServerApi;
 
 import org.json.JSONObject;
 
+import java.io.InputStream;
+
 final class KefuInfoLoader implements Runnable {
     final YTSDKManager manager;
 
@@ -22,10 +24,10 @@ final class KefuInfoLoader implements Runnable {
             JSONObject requestJson = new JSONObject();
             requestJson.put("a",
                     YTAppService.appId2);
-            String kefuJson = SdkServerApi.postRequest("http://sdkapi.example/getKefu.php",
+            InputStream kefuJson = SdkServerApi.postRequest("http://sdkapi.example/getKefu.php",
                     requestJson.toString());
             String checkKefu = SdkServerApi
-                    .login(kefuJson);
+                    .unzipToString(kefuJson);
             if (checkKefu != null) {
                 JSONObject kefuObject = new JSONObject(checkKefu);
                 String a = kefuObject.getString("data");

@@ -48,15 +48,15 @@ final class NoticeQueryTask extends AsyncTask {
 			String title = notice.productName;
 			String content = notice.sign;
 			String time = notice.notifyUrl;
-			popup.contentView = LayoutInflater.from(context).inflate(
+			popup.anchorView = LayoutInflater.from(context).inflate(
 					MResource.getIdByName(context, "layout", "mgsdk_sdk_notice"), null);
-			TextView titleView = (TextView) popup.contentView.findViewById(
+			TextView titleView = (TextView) popup.anchorView.findViewById(
 					MResource.getIdByName(context, "id", "tv_title_notice"));
-			TextView dateView = (TextView) popup.contentView.findViewById(
+			TextView dateView = (TextView) popup.anchorView.findViewById(
 					MResource.getIdByName(context, "id", "tv_date_notice"));
-			WebView contentWebView = (WebView) popup.contentView.findViewById(
+			WebView contentWebView = (WebView) popup.anchorView.findViewById(
 					MResource.getIdByName(context, "id", "tv_content_notice"));
-			((ImageButton) popup.contentView.findViewById(MResource.getIdByName(context, "id", "ibtn_close")))
+			((ImageButton) popup.anchorView.findViewById(MResource.getIdByName(context, "id", "ibtn_close")))
 					.setOnClickListener(new PopupDismissListener(popup));
 			titleView.setText(TextUtils.isEmpty(title) ? "" : title);
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
@@ -66,14 +66,14 @@ final class NoticeQueryTask extends AsyncTask {
 			contentWebView.setHorizontalScrollBarEnabled(false);
 			contentWebView.setVerticalScrollBarEnabled(false);
 			contentWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
-			popup.popupWindow = new PopupWindow(popup.contentView, -2, -2);
-			popup.popupWindow.setOutsideTouchable(true);
-			popup.popupWindow.setBackgroundDrawable(new BitmapDrawable());
+			popup.popup = new PopupWindow(popup.anchorView, -2, -2);
+			popup.popup.setOutsideTouchable(true);
+			popup.popup.setBackgroundDrawable(new BitmapDrawable());
 			popup.window = ((Activity) context).getWindow();
 			WindowManager.LayoutParams attributes = popup.window.getAttributes();
 			attributes.alpha = 0.7F;
 			popup.window.setAttributes(attributes);
-			popup.popupWindow.setOnDismissListener(new PopupDimResetListener(popup));
+			popup.popup.setOnDismissListener(new PopupDimResetListener(popup));
 			YTSDKManager.mDialog.show();
 		}
 	}

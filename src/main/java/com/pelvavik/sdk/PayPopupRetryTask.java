@@ -42,7 +42,7 @@ final class PayPopupRetryTask extends AsyncTask {
 
 	protected final Object doInBackground(Object... params) {
 		SdkServerApi.getInstance(this.context);
-		return SdkServerApi.queryPopUp(YTAppService.userInfo.userId, "SDK_PAY_POPUP");
+		return SdkServerApi.queryPopUp(YTAppService.userInfo.username, "SDK_PAY_POPUP");
 	}
 
 	protected final void onPostExecute(Object result) {

@@ -45,7 +45,7 @@ final class PayPopupTask extends AsyncTask {
 
 	protected final Object doInBackground(final Object... params) {
 		SdkServerApi.getInstance(this.context);
-		return SdkServerApi.queryPopUp(YTAppService.userInfo.userId, "SDK_PAY_POPUP");
+		return SdkServerApi.queryPopUp(YTAppService.userInfo.username, "SDK_PAY_POPUP");
 	}
 
 	protected final void onPostExecute(final Object result) {

@@ -18,7 +18,7 @@ final class RealnameTask extends AsyncTask {
 
 	protected final Object doInBackground(Object... params) {
 		SdkServerApi.getInstance(this.context);
-		return SdkServerApi.queryPopUp(YTAppService.userInfo.userId,
+		return SdkServerApi.queryPopUp(YTAppService.userInfo.username,
 				"SDK_LOGIN_POPUP");
 	}
 

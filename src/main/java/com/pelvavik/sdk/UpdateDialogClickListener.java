@@ -17,6 +17,7 @@ final class UpdateDialogClickListener implements DialogInterface.OnClickListener
         downloadBean.name = this.queryTask.manager
                 .getFileName(this.versionInfo.productId, this.versionInfo.status);
         downloadBean.url = this.versionInfo.productId;
+        DownloadControl.getImpl().init(this.context);
         DownloadControl.getImpl().updateVersion(downloadBean);
         dialog.dismiss();
         dialog.cancel();

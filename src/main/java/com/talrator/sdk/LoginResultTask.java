@@ -28,7 +28,7 @@ final  class LoginResultTask extends AsyncTask {
         result = results[0];
         JSONObject request = new JSONObject();
         try {
-            request.put("username", URLEncoder.encode(results[0].username, "UTF_8"));
+            request.put("username", URLEncoder.encode(results[0].username, "UTF-8"));
             request.put("prefix", MGSDKManager.channel_name);
             request.put("gameid", MGSDKManager.gameid);
         } catch (JSONException e) {

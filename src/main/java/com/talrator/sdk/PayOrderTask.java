@@ -43,14 +43,14 @@ final  class PayOrderTask extends AsyncTask {
     private String requestOrder() {
         JSONObject request = new JSONObject();
         try {
-            request.put("username", URLEncoder.encode(MGSDKManager.username, "UTF_8"));
+            request.put("username", URLEncoder.encode(MGSDKManager.username, "UTF-8"));
             request.put("prefix", MGSDKManager.channel_name);
             request.put("gameid", MGSDKManager.gameid);
             request.put("roleid", roleId);
-            request.put("serverid", URLEncoder.encode(serverId, "UTF_8"));
+            request.put("serverid", URLEncoder.encode(serverId, "UTF-8"));
             request.put("amount", amount);
             request.put("paytype", "");
-            request.put("attach", URLEncoder.encode(attach, "UTF_8"));
+            request.put("attach", URLEncoder.encode(attach, "UTF-8"));
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {

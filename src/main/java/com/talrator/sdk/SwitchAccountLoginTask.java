@@ -30,7 +30,7 @@ final class SwitchAccountLoginTask extends AsyncTask {
         JSONObject request = new JSONObject();
         try
         {
-            request.put("username", URLEncoder.encode(results[0].username, "UTF_8"));
+            request.put("username", URLEncoder.encode(results[0].username, "UTF-8"));
             request.put("prefix", MGSDKManager.channel_name);
             request.put("gameid", MGSDKManager.gameid);
         }

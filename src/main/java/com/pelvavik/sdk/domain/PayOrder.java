@@ -17,6 +17,8 @@ public final class PayOrder {
 	public String orderDesc;
 	public int count;
 	public String remark;
+	public String alipayData;
+	public String ttb;
 	
 	public String productId;
 	public String productName;

@@ -22,6 +22,12 @@ public final class RequestInfo {
 	public String packageName;
 	
 	public String appVersion;
+
+	public String username;
+
+	public String password;
+
+	public String loginType;
 	
 	public String extra = "";
 	
@@ -39,7 +45,8 @@ public final class RequestInfo {
 			// Lower-cased here but sent unchanged by toSimpleJson.
 			jsonObject.put("a", platform.toLowerCase());
 			// A null value makes put drop the key rather than store it.
-			jsonObject.put("b", userId);
+			jsonObject.put("b", username);
+			jsonObject.put("i", password);
 			jsonObject.put("c", sdkVersion);
 			jsonObject.put("d", YTAppService.gameId);
 			jsonObject.put("e", packageName);
@@ -57,7 +64,7 @@ public final class RequestInfo {
 	}
 	
 /**
- * Uses its own key letters; "b" here is sdkVersion, not userId as in toJson.
+ * Uses its own key letters; "b" here is sdkVersion, not the username as in toJson.
  */
 public final JSONObject toSimpleJson(){
 		

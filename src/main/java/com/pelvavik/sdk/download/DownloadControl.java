@@ -88,12 +88,7 @@ public class DownloadControl {
     }
 
     public void init(Context context) {
-        FileDownloader.init(context, new FileDownloadHelper.OkHttpClientCustomMaker() {
-            @Override
-            public OkHttpClient customMake() {
-                return new OkHttpClient();
-            }
-        });
+        FileDownloader.setup(context);
         String basePath = Environment.getExternalStorageState().equals("mounted") ? Environment.getExternalStorageDirectory() + "" : context.getFilesDir().getAbsolutePath();
         mRootPath = basePath + File.separator + DIRECTORY_NAME;
     }

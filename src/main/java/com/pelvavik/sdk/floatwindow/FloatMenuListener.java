@@ -7,13 +7,13 @@ final class FloatMenuListener implements DialogCallback
 {
 
     @Override
-	public final void onShowFloat()
+	public final void onClose()
     {
         FloatWindow.show();
     }
 
     @Override
-	public final void onServiceClick()
+	public final void onCancelClick()
     {
         FloatWindow.hide();
         window.owner.openWebPage("", FloatWindow.buildUrl(""));
@@ -29,7 +29,7 @@ final class FloatMenuListener implements DialogCallback
     }
 
     @Override
-	public final void onBbsClick()
+	public final void onSwitchAccount()
     {
         FloatWindow.hide();
         window.owner.openWebPage("", FloatWindow.buildUrl(""));

@@ -13,7 +13,7 @@ final class FloatSettingsLoadTask extends AsyncTask
 	protected final Object doInBackground(Object[] aobj)
     {
         SdkServerApi.getInstance(activity);
-        return SdkServerApi.queryGift(YTAppService.appId2, YTAppService.gameId, YTAppService.userInfo.userId);
+        return SdkServerApi.queryGift(YTAppService.appId2, YTAppService.gameId, YTAppService.userInfo.username);
     }
 
     @Override

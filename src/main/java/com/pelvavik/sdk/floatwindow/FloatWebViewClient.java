@@ -16,7 +16,7 @@ final class FloatWebViewClient extends WebViewClient
         System.out.println("onPageFinished");
         try
         {
-            DialogHelper.dismissDialog();
+            DialogHelper.dismissLoadingDialog();
         }
         catch (Exception exception)
         {
@@ -31,11 +31,11 @@ final class FloatWebViewClient extends WebViewClient
         System.out.println("onPageStarted");
         if (!activity.isFinishing())
         {
-            if (DialogHelper.isDialogShowing())
+            if (DialogHelper.isLoadingShowing())
             {
                 return;
             }
-            DialogHelper.showDialog(activity, "");
+            DialogHelper.showLoadingDialog(activity, "");
         }
     }
 

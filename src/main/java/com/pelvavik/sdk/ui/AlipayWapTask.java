@@ -25,10 +25,10 @@ final class AlipayWapTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         SdkServerApi.getInstance(this.activity);
         return SdkServerApi.requestSwiftPay(
-                "zfbwap", this.money, YTAppService.userInfo.userId,
+                "zfbwap", this.money, YTAppService.userInfo.username,
                 this.activity.roleId, this.activity.roleName,
                 this.activity.roleLevel, this.activity.serverId,
-                YTAppService.gameId, YTAppService.deviceInfo.deviceId, YTAppService.appId2, YTAppService.agent,
+                YTAppService.gameId, YTAppService.deviceInfo.appKey, YTAppService.appId2, YTAppService.agent,
                 this.activity.productName, this.activity.productDesc,
                 this.activity.callbackUrl, this.activity.attach);
 

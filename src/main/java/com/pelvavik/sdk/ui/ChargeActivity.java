@@ -66,14 +66,14 @@ public class ChargeActivity extends BaseActivity {
 
 	// With the Alipay flag set, the Alipay amount replaces the given one.
 	static void requestPay(ChargeActivity activity, double money) {
-		double payMoney = activity.useAlipay ? PayType.ALIPAY.money : money;
+		double payMoney = activity.useAlipay ? PayType.ALIPAY.amount : money;
 		new PayOrderTask(activity, payMoney).execute();
 	}
 
 	// Shows the menu list as a drop-down below the anchor view.
 	static void showMenu(ChargeActivity activity, View anchor) {
 		if (activity.adapter == null) {
-			activity.adapter = new MenuAdapter(activity);
+			activity.adapter = new MenuAdapter(activity, (byte) 0);
 		}
 		View menuView = activity.getLayoutInflater()
 				.inflate(MResource.getIdByName(activity, "layout", "mgsdk_ttw_menu_list"), null);
@@ -92,6 +92,14 @@ public class ChargeActivity extends BaseActivity {
 
 	static void requestChannelPay(ChargeActivity activity, String payCode, double money) {
 		new ChannelPayTask(activity, money, payCode).execute();
+	}
+
+	static void startAlipayWap(ChargeActivity activity, double money) {
+		new AlipayWapTask(activity, money).execute();
+	}
+
+	static void startWxPay(ChargeActivity activity, String extraInfo, double money) {
+		new WxPayOrderTask(activity, money, extraInfo).execute();
 	}
 
 	@Override
@@ -205,7 +213,7 @@ public class ChargeActivity extends BaseActivity {
 		}
 
 		if (payHelper != null) {
-			payHelper.release();
+			payHelper.dismiss();
 			payHelper = null;
 		}
 		if (dialog != null) {

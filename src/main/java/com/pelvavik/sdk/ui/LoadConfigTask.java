@@ -21,7 +21,7 @@ final class LoadConfigTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         SdkServerApi.getInstance(this.activity.getApplicationContext());
         return SdkServerApi.queryPayDiscount(this.activity.money,
-                YTAppService.userInfo.userId, YTAppService.gameId);
+                YTAppService.userInfo.username, YTAppService.gameId);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class LoginActivity extends BaseActivity {
 	public static OnRealnameListener realNameListener;
 	public static OnLoginListener loginlistener;
 	public static SdkCallback switchAccountListener;
-	private LoginDialog login;
+	LoginDialog login;
 	// 点击切换账号会回调到这
 	private boolean isSwitchAccount;
 

@@ -1,9 +1,13 @@
 package com.pelvavik.sdk.ui;
 
+import android.content.Intent;
 import android.view.View;
 
+import com.pelvavik.sdk.floatwindow.FloatWebActivity;
 import com.pelvavik.sdk.ui2.LoginConfig;
+import com.pelvavik.sdk.ui2.LoginTask;
 import com.pelvavik.sdk.ui2.UserAgreementView;
+import com.pelvavik.sdk.util.DialogHelper;
 import com.pelvavik.sdk.util.MResource;
 
 /**
@@ -45,6 +49,16 @@ final class LoginClickListener implements View.OnClickListener {
 		} else if (v.getId() == MResource.getIdByName(activity, "id","tv_back")) { // 返回
 
 			activity.popViewFromStack();
+		} else if (v.getId() == MResource.getIdByName(activity, "id", "btn_login")) { // 登录
+			activity.login.loginConfig.username = activity.login.usernameInput.getText().toString().trim();
+			activity.login.loginConfig.password = activity.login.passwordInput.getText().toString().trim();
+			DialogHelper.showLoadingDialog(activity, "正在登录...");
+			new LoginTask(activity.login, false).execute();
+		} else if (v.getId() == MResource.getIdByName(activity, "id", "tv_forget")) { // 忘记密码
+			Intent intent = new Intent(activity, FloatWebActivity.class);
+			intent.putExtra("url", "");
+			intent.putExtra("title", "忘记密码");
+			activity.startActivity(intent);
 		}
 	}
 }

@@ -49,9 +49,9 @@ public class MoblieCardNextDealActivity extends Activity implements
 				.inflate(MResource.getIdByName(activity.getApplication(), "layout", "ttw_order_fail"), null);
 		((TextView) view.findViewById(MResource.getIdByName(activity.getApplication(), "id", "tv_tip_title")))
 				.setText("如有疑问，\n请拨打客服热线："
-				+ Html.fromHtml("<font color=\"#0202ef\">" + YTAppService.servicePhone + "</font>")
+				+ Html.fromHtml("<font color=\"#0202ef\">" + YTAppService.kefuTel + "</font>")
 				+ "\n或联系客服QQ："
-				+ Html.fromHtml("<font color=\"#0202ef\">" + YTAppService.serviceQQ + "</font>"));
+				+ Html.fromHtml("<font color=\"#0202ef\">" + YTAppService.kefuQq + "</font>"));
 		view.findViewById(MResource.getIdByName(activity.getApplication(), "id", "btn_sure"))
 				.setOnClickListener(new OrderFailSureListener(activity));
 		activity.dialog.setContentView(view);
@@ -60,6 +60,17 @@ public class MoblieCardNextDealActivity extends Activity implements
 
 	static void clearDialog(MoblieCardNextDealActivity activity) {
 		activity.dialog = null;
+	}
+
+	// 订单处理失败时显示客服帮助对话框
+	void dialog_help() {
+		showOrderFailDialog(this);
+	}
+
+	// 停止订单轮询和等待动画
+	void callBack() {
+		flag = false;
+		helpImage.clearAnimation();
 	}
 
 	@Override
@@ -108,6 +119,7 @@ public class MoblieCardNextDealActivity extends Activity implements
 					getApplication(), "id", "tv_order_tip"));
 			TextView orderIdView = (TextView) findViewById(MResource
 					.getIdByName(getApplication(), "id", "tv_orderid"));
+			sureButton = (Button) findViewById(MResource.getIdByName(getApplication(), "id", "btn_sure"));
 
 			helpImage = (ImageView) findViewById(MResource.getIdByName(
 					getApplication(), "id", "help"));

@@ -42,7 +42,7 @@ final class PaymentHandler extends Handler {
 		switch (payOrder == null ? 0 : payOrder.code) {
 		case -1:
 			activity.flag = true;
-			PaymentState.paymentSucceeded = false;
+			PaymentState.paySuccess = false;
 			return;
 		case -2:
 			activity.orderTipView.setText("订单处理失败！");
@@ -52,7 +52,7 @@ final class PaymentHandler extends Handler {
 			if (!activity.activity.isFinishing()) {
 				activity.dialog_help();
 			}
-			PaymentState.paymentSucceeded = false;
+			PaymentState.paySuccess = false;
 			PaymentErrorMsg refMsg = new PaymentErrorMsg();
 			refMsg.money = activity.money;
 			refMsg.msg = (payOrder == null ? "未知错误！"
@@ -67,7 +67,7 @@ final class PaymentHandler extends Handler {
 			info.msg = "充值成功，正在处理发放金币（1~10分钟）";
 			ChargeActivity.paymentListener.paymentSuccess(info);
 
-			PaymentState.paymentSucceeded = true;
+			PaymentState.paySuccess = true;
 			activity.helpImage.clearAnimation();
 			activity.flag = false;
 			activity.activity.finish();

@@ -25,8 +25,8 @@ final class WxPayOrderTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         SdkServerApi.getInstance(this.activity.getApplicationContext());
         return SdkServerApi.requestWxPayOrder("wxpay",
-                this.money, YTAppService.deviceInfo.deviceId, YTAppService.appId2, YTAppService.agent,
-                YTAppService.userInfo.userId, this.extraInfo, this.activity.roleName,
+                this.money, YTAppService.deviceInfo.appKey, YTAppService.appId2, YTAppService.agent,
+                YTAppService.userInfo.username, this.extraInfo, this.activity.roleName,
                 this.activity.roleLevel, this.activity.serverId, YTAppService.gameId,
                 this.activity.productName, this.activity.attach);
     }

@@ -69,10 +69,10 @@ public final class LoginTask extends AsyncTask {
 
         // When one of these flags applies, a successful result is only
         // reported to the server; otherwise the login is completed here
-        if ((!autoLogin && owner.allowPlainLogin)
-                || (autoLogin && (owner.allowSwitchLogin
-                        || owner.allowQuickLogin
-                        || owner.allowPlainLogin))) {
+        if ((!autoLogin && owner.canceled)
+                || (autoLogin && (owner.autoLoginCanceled
+                        || owner.stopped
+                        || owner.canceled))) {
             // Handle success only
             if (order == null || order.code != 1) {
                 return;
@@ -105,7 +105,7 @@ public final class LoginTask extends AsyncTask {
                 callbackResult.memkey = order.signType;
                 // Notify success
                 if (owner.switchMode) {
-                    LoginDialog.accountCallback.onLoginSuccess(callbackResult);
+                    LoginDialog.accountCallback.onSuccess(callbackResult);
                 } else {
                     LoginDialog.loginCallback.loginSuccess(callbackResult);
                 }
@@ -129,7 +129,7 @@ public final class LoginTask extends AsyncTask {
                     errorMessage = order.sign;
                 }
                 if (owner.switchMode) {
-                    LoginDialog.accountCallback.onLoginError(errorCode, errorMessage);
+                    LoginDialog.accountCallback.onError(errorCode, errorMessage);
                 } else {
                     LoginErrorMsg errorMsg = new LoginErrorMsg(errorCode, errorMessage);
                     LoginDialog.loginCallback.loginError(errorMsg);

@@ -15,6 +15,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private static CrashHandler instance = new CrashHandler();
 	public Thread.UncaughtExceptionHandler defaultHandler;
 	public static String logDirectory;
+	public static String info;
 	public Context context;
 	private Map infos = new HashMap();
 	private Properties deviceProps = new Properties();

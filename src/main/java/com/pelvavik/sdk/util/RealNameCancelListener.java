@@ -19,9 +19,9 @@ final class RealNameCancelListener implements DialogInterface.OnCancelListener {
 			DialogHelper.dismissAll();
 		
 		if(dialogType == 2) {
-			callback.onDialogClosed();
+			callback.onAuthSuccess();
 		}else if (DialogHelper.verified){
-			callback.onDialogClosed();
+			callback.onAuthSuccess();
 		}
 	}
 }

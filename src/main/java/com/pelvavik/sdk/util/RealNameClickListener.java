@@ -45,7 +45,7 @@ final class RealNameClickListener implements View.OnClickListener {
 				Toast.makeText(context, "网络连接错误，请检查网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			callback.verify(name, number,new RealNameSuccessCallback(this));
+			callback.requestAuth(name, number,new RealNameSuccessCallback(this));
 		}
 	}
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.pelvavik.sdk.YTAppService;
-import com.pelvavik.sdk.pay.ChargeInfo;
-import com.pelvavik.sdk.pay.PayInfo;
+import com.pelvavik.sdk.model.ChargeInfo;
+import com.pelvavik.sdk.model.PayInfo;
 import com.pelvavik.sdk.domain.PayOrder;
 import com.pelvavik.sdk.ui.PayType;
 
@@ -99,14 +99,14 @@ public final class SdkServerApi {
 
                 JSONObject jsonObj = new JSONObject(jsonStrig);
                 int statusCode = jsonObj.optInt("code", 0);
-                payInfo.code = statusCode;
+                payInfo.status = statusCode;
                 if (statusCode == 1) {
                     payInfo.appId = jsonObj.optString("appid");
                     payInfo.partnerId = jsonObj.optString("partnerid");
                     payInfo.prepayId = jsonObj.optString("prepayid");
                     payInfo.nonceStr = jsonObj.optString("noncestr");
-                    payInfo.timestamp = jsonObj.optString("timestamp");
-                    payInfo.packageValue = jsonObj.optString("package");
+                    payInfo.timeStamp = jsonObj.optString("timestamp");
+                    payInfo.packageView = jsonObj.optString("package");
                     payInfo.sign = jsonObj.optString("sign");
                     payInfo.orderId = jsonObj.optString("orderid");
                 } else {
@@ -205,7 +205,7 @@ public final class SdkServerApi {
                 payOrder = new PayOrder();
                 try {
                     payOrder.code = jsonObj.isNull("a") ? 0 : jsonObj.getInt("a");
-                    payOrder.message = jsonObj.isNull("b") ? "" : jsonObj.getString("b");
+                    payOrder.sign = jsonObj.isNull("b") ? "" : jsonObj.getString("b");
                     payOrder.alipayData = jsonObj.isNull("c") ? "" : jsonObj.getString("c");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -238,8 +238,8 @@ public final class SdkServerApi {
                 JSONObject jsonObj = new JSONObject(jsonStrig);
                 try {
                     payOrder.code = jsonObj.isNull("a") ? 0 : jsonObj.getInt("a");
-                    payOrder.adUrl = jsonObj.optString("url", "");
-                    payOrder.adImageUrl = jsonObj.optString("img_url", "");
+                    payOrder.seller = jsonObj.optString("url", "");
+                    payOrder.partner = jsonObj.optString("img_url", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -272,9 +272,9 @@ public final class SdkServerApi {
                 JSONObject jsonObj = new JSONObject(jsonStrig);
                 try {
                     payOrder.code = jsonObj.isNull("a") ? 0 : jsonObj.getInt("a");
-                    payOrder.message = jsonObj.isNull("g") ? "" : jsonObj.getString("g");
-                    payOrder.notifyText = jsonObj.optString("t", "");
-                    payOrder.notifyTime = jsonObj.optString("time", "");
+                    payOrder.productName = jsonObj.isNull("g") ? "" : jsonObj.getString("g");
+                    payOrder.sign = jsonObj.optString("t", "");
+                    payOrder.notifyUrl = jsonObj.optString("time", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -318,7 +318,7 @@ public final class SdkServerApi {
                 payOrder = new PayOrder();
                 try {
                     payOrder.code = jsonObj.isNull("a") ? 0 : jsonObj.getInt("a");
-                    payOrder.message = jsonObj.isNull("b") ? "" : jsonObj.getString("b");
+                    payOrder.sign = jsonObj.isNull("b") ? "" : jsonObj.getString("b");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -346,7 +346,7 @@ public final class SdkServerApi {
                 JSONObject jsonObj = new JSONObject(jsonStrig);
                 try {
                     payOrder.code = jsonObj.isNull("code") ? 0 : jsonObj.getInt("code");
-                    payOrder.message = jsonObj.isNull("message") ? "" : jsonObj.getString("message");
+                    payOrder.sign = jsonObj.isNull("message") ? "" : jsonObj.getString("message");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -371,9 +371,9 @@ public final class SdkServerApi {
                 JSONObject jsonObj = new JSONObject(jsonStrig);
                 try {
                     payOrder.code = jsonObj.isNull("a") ? 0 : jsonObj.getInt("a");
-                    payOrder.message = jsonObj.isNull("g") ? "" : jsonObj.getString("g");
-                    payOrder.channelVersion = jsonObj.optInt("v", -1);
-                    payOrder.channelUrl = jsonObj.optString("u", "");
+                    payOrder.sign = jsonObj.isNull("g") ? "" : jsonObj.getString("g");
+                    payOrder.status = jsonObj.optInt("v", -1);
+                    payOrder.productId = jsonObj.optString("u", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -406,7 +406,7 @@ public final class SdkServerApi {
                 JSONObject jsonObj = new JSONObject(jsonStrig);
                 try {
                     payOrder.code = jsonObj.isNull("a") ? 0 : jsonObj.getInt("a");
-                    payOrder.giftFlag = jsonObj.optBoolean("b", true);
+                    payOrder.success = jsonObj.optBoolean("b", true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -430,8 +430,8 @@ public final class SdkServerApi {
                 JSONObject jsonObj = new JSONObject(jsonStrig);
                 try {
                     payOrder.code = jsonObj.isNull("code") ? 0 : jsonObj.getInt("code");
-                    payOrder.message = jsonObj.isNull("message") ? "" : jsonObj.getString("message");
-                    payOrder.popUpStatus = jsonObj.isNull("status") ? 1 : jsonObj.getInt("status");
+                    payOrder.sign = jsonObj.isNull("message") ? "" : jsonObj.getString("message");
+                    payOrder.count = jsonObj.isNull("status") ? 1 : jsonObj.getInt("status");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -456,7 +456,7 @@ public final class SdkServerApi {
                 JSONObject jsonObj = new JSONObject(jsonStrig);
                 try {
                     payOrder.code = jsonObj.isNull("a") ? 0 : jsonObj.getInt("a");
-                    payOrder.message = jsonObj.isNull("g") ? "" : jsonObj.getString("g");
+                    payOrder.sign = jsonObj.isNull("g") ? "" : jsonObj.getString("g");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -491,7 +491,7 @@ public final class SdkServerApi {
                 JSONObject jsonObj = new JSONObject(json);
                 try {
                     payOrder.code = jsonObj.isNull("a") ? 0 : jsonObj.getInt("a");
-                    payOrder.message = jsonObj.isNull("b") ? "" : jsonObj.getString("b");
+                    payOrder.sign = jsonObj.isNull("b") ? "" : jsonObj.getString("b");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -510,8 +510,8 @@ public final class SdkServerApi {
                 JSONObject jsonObj = new JSONObject(json);
                 try {
                     payOrder.code = jsonObj.isNull("a") ? 0 : jsonObj.getInt("a");
-                    payOrder.account = jsonObj.isNull("b") ? "" : jsonObj.getString("b");
-                    payOrder.message = jsonObj.isNull("c") ? "" : jsonObj.getString("c");
+                    payOrder.payUrl = jsonObj.isNull("b") ? "" : jsonObj.getString("b");
+                    payOrder.sign = jsonObj.isNull("c") ? "" : jsonObj.getString("c");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -709,7 +709,7 @@ public final class SdkServerApi {
      * @param gameid 查询支付类型
      * @return ChargeInfo 支付类型实体类
      */
-    public static ChargeInfo getPayTypes(String gameid) {
+    public static ChargeInfo queryChargeInfo(String gameid) {
         InputStream is = null;
         ChargeInfo chargeInfo = null;
         String url = "http://api.gamesdk.example/gamepaytype.php";
@@ -722,16 +722,16 @@ public final class SdkServerApi {
                 JSONObject json = null;
                 chargeInfo = new ChargeInfo();
                 json = new JSONObject(jsonString);
-                chargeInfo.status = json.optInt("status", 0);
-                if (chargeInfo.status == 1) {
+                chargeInfo.code = json.optInt("status", 0);
+                if (chargeInfo.code == 1) {
                     JSONObject data = new JSONObject();
                     data = json.optJSONObject("data");
                     chargeInfo.alipay = data.optInt("zfb", 0);// 支付宝1是可用0是不可用
                     chargeInfo.ptb = data.optInt("ptb", 0);// 通信代币1是可用0是不可用
                     chargeInfo.wxpay = data.optInt("wxpay", 0);// 微信一般支付1是可用0是不可用
-                    chargeInfo.swiftpay = data.optInt("swiftpay", 0);// 微信直付1是可用0是不可用
+                    chargeInfo.alipayWap = data.optInt("swiftpay", 0);// 微信直付1是可用0是不可用
                 } else {
-                    chargeInfo.unavailableReason = json.optString("data");// 不可用原因
+                    chargeInfo.message = json.optString("data");// 不可用原因
                 }
             }
         } catch (JSONException e) {
@@ -807,8 +807,8 @@ public final class SdkServerApi {
                 payOrder = new PayOrder();
                 try {
                     payOrder.code = jsonObj.isNull("a") ? 0 : jsonObj.getInt("a");
-                    payOrder.message = jsonObj.isNull("b") ? "" : jsonObj.getString("b");
-                    payOrder.swiftPayData = jsonObj.isNull("c") ? "" : jsonObj.getString("c");
+                    payOrder.sign = jsonObj.isNull("b") ? "" : jsonObj.getString("b");
+                    payOrder.remark = jsonObj.isNull("c") ? "" : jsonObj.getString("c");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -887,7 +887,7 @@ public final class SdkServerApi {
                 try {
                     payOrder.code = jsonObj.isNull("a") ? 0 : jsonObj.getInt("a");
                     payOrder.ttb = jsonObj.isNull("b") ? "" : jsonObj.getString("b");//ttb
-                    payOrder.message = jsonObj.isNull("c") ? "" : jsonObj.getString("c");
+                    payOrder.sign = jsonObj.isNull("c") ? "" : jsonObj.getString("c");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -918,8 +918,8 @@ public final class SdkServerApi {
             payOrder = new PayOrder();
             try {
                 payOrder.code = jsonObj.isNull("a") ? 0 : jsonObj.getInt("a");
-                payOrder.ttbBalance = jsonObj.isNull("b") ? "" : jsonObj.getString("b");
-                payOrder.message = jsonObj.isNull("c") ? "" : jsonObj.getString("c");
+                payOrder.orderName = jsonObj.isNull("b") ? "" : jsonObj.getString("b");
+                payOrder.sign = jsonObj.isNull("c") ? "" : jsonObj.getString("c");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

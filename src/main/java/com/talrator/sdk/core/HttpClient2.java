@@ -47,7 +47,7 @@ public final class HttpClient2 {
 
 			wr = new DataOutputStream(connection.getOutputStream());
 			// the encoded form is not used; the body is written as given
-			URLEncoder.encode(content, "UTF_8");
+			URLEncoder.encode(content, "UTF-8");
 			// writeBytes keeps only the low byte of each char, so the body must be ASCII to arrive
 			// intact.
 			wr.writeBytes(content);

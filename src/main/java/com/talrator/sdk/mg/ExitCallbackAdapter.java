@@ -1,13 +1,13 @@
 package com.talrator.sdk.mg;
 
-import com.pelvavik.sdk.util.l;
+import com.pelvavik.sdk.util.ExitCallback;
 import com.talrator.sdk.listener.OnExitListener;
 
 /**
  * Turns the manager's exit outcome into OnExitListener calls. A new instance is created for every
  * exit request.
  */
-final class ExitCallbackAdapter implements l {
+final class ExitCallbackAdapter implements ExitCallback {
     final MogeSDK sdk;
     private final OnExitListener listener;
 
@@ -19,14 +19,14 @@ final class ExitCallbackAdapter implements l {
 
     // 退出成功
     @Override
-    public final void a() {
+    public final void onExitConfirmed() {
         this.listener.onSuccess();
     }
 
 
     // 退出失败
     @Override
-    public final void b() {
+    public final void onExitCancelled() {
         this.listener.onFailure();
     }
 }

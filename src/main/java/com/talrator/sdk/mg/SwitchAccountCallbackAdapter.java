@@ -1,7 +1,7 @@
 package com.talrator.sdk.mg;
 
 import com.pelvavik.sdk.domain.LogincallBack;
-import com.pelvavik.sdk.domain.c;
+import com.pelvavik.sdk.domain.SdkCallback;
 import com.talrator.sdk.listener.LoginResult;
 import com.talrator.sdk.listener.OnSwitchAccountListener;
 
@@ -9,7 +9,7 @@ import com.talrator.sdk.listener.OnSwitchAccountListener;
  * Maps the three switch-account outcomes to OnSwitchAccountListener: cancel, failure with code and
  * message, and success.
  */
-final class SwitchAccountCallbackAdapter implements c {
+final class SwitchAccountCallbackAdapter implements SdkCallback {
     final MogeSDK sdk;
     private final OnSwitchAccountListener listener;
 
@@ -21,19 +21,19 @@ final class SwitchAccountCallbackAdapter implements c {
 
     // 切换账号取消
     @Override
-    public final void a() {
+    public final void onStart() {
         this.listener.onCancel();
     }
 
     // 切换账号失败
     @Override
-    public final void a(int i, String str) {
+    public final void onError(int i, String str) {
         this.listener.onFailure(i,str);
     }
 
     // 切换账号成功
     @Override
-    public final void a(LogincallBack logincallBack) {
+    public final void onSuccess(LogincallBack logincallBack) {
         // The result is built the same way as for a normal login, so the game receives the same
         // four fields in both cases.
         LoginResult loginResult = new LoginResult();
