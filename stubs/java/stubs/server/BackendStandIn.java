@@ -140,7 +140,7 @@ public final class BackendStandIn {
         JSONObject out = new JSONObject();
         switch (path) {
             case "/getKefu.php":
-                if (kefuFails) return null;
+                if (kefuFails) return out.put("a", 0);
                 return out.put("data", kefu == null ? new JSONObject() : kefu);
             case "/queryChannelVersion.php":
                 return out.put("a", 1).put("g", "").put("v", channelVersion).put("u", channelUrl);

@@ -141,7 +141,7 @@ public class DownloadControl {
         int index = -1;
         for (int position = 0; position < mDownloadList.size(); position++) {
             DownloadBean queuedBean = (DownloadBean) this.mDownloadList.get(position);
-            if (!TextUtils.isEmpty(queuedBean.url) && (queuedBean.gameId == downloadBean.gameId || queuedBean.url.equals(downloadBean.url))) {
+            if (!TextUtils.isEmpty(queuedBean.url) && (queuedBean.gameId != -1 && queuedBean.gameId == downloadBean.gameId || queuedBean.url.equals(downloadBean.url))) {
                 index = position;
                 break;
             }
