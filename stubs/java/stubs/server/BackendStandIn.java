@@ -225,10 +225,10 @@ public final class BackendStandIn {
         }
     }
 
-    /** Login and registration: the account is the request's "a", its password "t" (RequestInfo.toJson). */
+    /** Login and registration: the account is the request's "b", its password "i" (RequestInfo.toJson). */
     private JSONObject login(JSONObject in, boolean register) throws JSONException {
-        String user = in.optString("a");
-        String password = in.optString("t");
+        String user = in.optString("b");
+        String password = in.optString("i");
         JSONObject out = new JSONObject();
         if (register) {
             if (user.isEmpty() || (passwords.containsKey(user) && !passwords.get(user).equals(password))) {

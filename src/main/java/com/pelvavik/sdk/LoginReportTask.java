@@ -23,7 +23,7 @@ final class LoginReportTask implements Runnable {
         try {
             JSONObject requestJson = new JSONObject();
             requestJson.put("a", YTAppService.appId2);
-            requestJson.put("b", YTAppService.userInfo.platform);
+            requestJson.put("b", YTAppService.userInfo.username);
             SdkServerApi.getInstance(this.appService);
             PayOrder jsonObject = SdkServerApi.getTtb(requestJson.toString());
             if (jsonObject != null) {

@@ -88,6 +88,8 @@ public final class LoginConfig {
 			return;
 		}
 		final RequestInfo info = new RequestInfo();
+		info.platform = "Android";
+		info.packageName = activity.getPackageName();
 		info.username = username;
 		info.password = password;
 		DialogHelper.showLoadingDialog(activity, "正在注册...");
