@@ -159,6 +159,7 @@ public final class BackendStandIn {
                 return out.put("a", 1).put("b", name).put("c", "");
             }
             case "/logout.php":
+                if (!passwords.containsKey(in.optString("b"))) return out.put("a", 0).put("b", "用户不存在");
                 return out.put("a", 1).put("b", "退出成功");
             case "/queryGift.php":
                 return out.put("a", 1).put("b", giftFlag);
@@ -258,6 +259,9 @@ public final class BackendStandIn {
                     .put("username", user).put("logintime", String.valueOf(now)).put("sign", "sign-" + user));
         }
         if (path.endsWith("/unifiedorder.php")) {
+            if (!in.optString("amount").matches("[0-9]+(\\.[0-9]+)?")) {
+                return out.put("code", 1).put("message", "金额错误").put("data", new JSONObject());
+            }
             String id = newOrder(in.optString("username"), in.optDouble("amount", 0));
             return out.put("code", 0).put("message", "ok").put("data", new JSONObject().put("orderid", id));
         }
