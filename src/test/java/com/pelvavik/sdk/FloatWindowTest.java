@@ -77,7 +77,7 @@ public class FloatWindowTest {
     }
 
     /** The state a login leaves (login is tested elsewhere), for an account the stand-in knows. */
-    static void logIn(BackendStandIn server, String user) {
+    public static void logIn(BackendStandIn server, String user) {
         server.passwords.put(user, "pw");
         RequestInfo info = new RequestInfo();
         info.username = user;
@@ -87,7 +87,7 @@ public class FloatWindowTest {
     }
 
     /** The float window as the window manager holds it (type 2002) once queued work ran, or null. */
-    static View floatWindow() {
+    public static View floatWindow() {
         shadowOf(Looper.getMainLooper()).idle();
         for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (((WindowManager.LayoutParams) view.getLayoutParams()).type == 2002) return view;
