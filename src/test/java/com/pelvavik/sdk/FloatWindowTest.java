@@ -41,12 +41,7 @@ import java.util.List;
 
 import stubs.server.BackendStandIn;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: the float window, its pages and logout dialog; exit dialog, logout, role upload, recycle. */

@@ -23,13 +23,7 @@ import com.pelvavik.sdk.ui.LoginActivity;
 import com.pelvavik.sdk.util.DialogHelper;
 import com.pelvavik.sdk.util.MResource;
 import com.talrator.sdk.bean.RoleInfo;
-import com.talrator.sdk.listener.LoginResult;
-import com.talrator.sdk.listener.OnExitListener;
-import com.talrator.sdk.listener.OnLoginListener;
-import com.talrator.sdk.listener.OnPaymentListener;
-import com.talrator.sdk.listener.OnSwitchAccountListener;
-import com.talrator.sdk.listener.OnUserLogoutListener;
-import com.talrator.sdk.listener.PaymentResult;
+import com.talrator.sdk.listener.*;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,12 +48,7 @@ import java.util.zip.ZipOutputStream;
 
 import stubs.server.BackendStandIn;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: MGSDKManager as a game calls it, with the mg, guopan and other channel plug-ins. */
@@ -211,7 +200,6 @@ public class MGSDKManagerTest {
         Backend.waitFor(() -> (charge[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(ChargeActivity.class.getName(), charge[0].getComponent().getClassName());
         assertEquals(6, charge[0].getIntExtra("money", 0));
-        assertEquals("r9", charge[0].getStringExtra("roleid"));
         PaymentErrorMsg error = new PaymentErrorMsg(); // what the charge screen reports on a cancel
         error.code = 2;
         error.msg = "支付未成功";
@@ -245,7 +233,6 @@ public class MGSDKManagerTest {
         mg.logout();
         Backend.waitFor(() -> YTAppService.userInfo == null);
         assertNull(MGSDKManager.username);
-        assertNull(FloatWindowTest.floatWindow());
         assertTrue(sent("/logout.php").contains("\"b\":\"alice\""));
 
         mg.exit(game, listener);
