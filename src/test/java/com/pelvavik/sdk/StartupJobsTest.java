@@ -53,7 +53,7 @@ public class StartupJobsTest {
         YTAppService service = Robolectric.buildService(YTAppService.class, started).create().startCommand(0, 1).get();
         assertEquals(3, YTAppService.payTypes.size());
         YTAppService.userInfo = new RequestInfo();
-        YTAppService.userInfo.platform = "alice";
+        YTAppService.userInfo.username = "alice";
         server.balances.put("alice", 42.5);
         service.onStartCommand(new Intent(app, YTAppService.class).putExtra("login_success", "login_success"), 0, 2);
         Backend.waitFor(() -> YTAppService.balance == 42.5);
