@@ -57,10 +57,12 @@ public final class BackendStandIn {
     public volatile JSONObject kefu;
     public volatile boolean kefuFails;
     public final Map<String, Integer> popups = new ConcurrentHashMap<>();
+    public volatile String popupRefusal;
     public volatile boolean giftFlag = false;
     public volatile String payTypesRefusal;
     public volatile JSONObject payTypes = json("{\"zfb\":1,\"ptb\":1,\"wxpay\":1,\"swiftpay\":1}");
     public volatile double discount = 1.0;
+    public volatile boolean orderQueryFails;
     public volatile String adImage;
     public volatile String adLink;
     public volatile byte[] apk = "placeholder apk".getBytes(StandardCharsets.UTF_8);
@@ -163,6 +165,7 @@ public final class BackendStandIn {
             case "/queryGift.php":
                 return out.put("a", 1).put("b", giftFlag);
             case "/queryPopUp.php":
+                if (popupRefusal != null) return out.put("code", 0).put("message", popupRefusal);
                 return out.put("code", 1).put("message", "").put("status", popups.getOrDefault(in.optString("position"), 1));
             case "/updateUserIDAuth.php":
                 if (in.optString("idcard").matches("[0-9]{17}[0-9Xx]")) {
@@ -187,7 +190,7 @@ public final class BackendStandIn {
                 return out.put("a", 1).put("b", String.valueOf(balances.getOrDefault(user, 0.0))).put("c", "");
             }
             case "/ttbpay/ttbnew.php": {
-                String user = in.optString("a");
+                String user = in.optString("c");
                 double amount = in.optDouble("b", 0);
                 double balance = balances.getOrDefault(user, 0.0);
                 if (balance < amount) return out.put("a", 0).put("b", String.valueOf(balance)).put("c", "平台币余额不足");
@@ -197,15 +200,15 @@ public final class BackendStandIn {
                 return out.put("a", 1).put("b", String.valueOf(balance - amount)).put("c", id);
             }
             case "/alipay/alipay.php": {
-                String id = newOrder(in.optString("a"), in.optDouble("b", 0));
+                String id = newOrder(in.optString("c"), in.optDouble("b", 0));
                 return out.put("a", 1).put("b", id).put("c", "out_trade_no=\"" + id + "\"&total_fee=\"" + in.optDouble("b", 0) + "\"");
             }
             case "/swiftpay/swiftpay.php": {
-                String id = newOrder(in.optString("a"), in.optDouble("b", 0));
+                String id = newOrder(in.optString("c"), in.optDouble("b", 0));
                 return out.put("a", 1).put("b", id).put("c", "token-" + id);
             }
             case "/wxpay/unifiedorder.php": {
-                String id = newOrder(in.optString("a"), in.optDouble("b", 0));
+                String id = newOrder(in.optString("c"), in.optDouble("b", 0));
                 return out.put("code", 1).put("appid", "wx-standin").put("partnerid", "p1").put("prepayid", "prepay-" + id)
                         .put("noncestr", "n" + id).put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
                         .put("package", "Sign=WXPay").put("sign", "s" + id).put("orderid", id);
@@ -216,6 +219,7 @@ public final class BackendStandIn {
                 return paid ? out.put("code", 1) : out.put("code", 0).put("msg", "订单未支付");
             }
             case "/ypay/nobankcard/search_orderid.php": {
+                if (orderQueryFails) return "";
                 Boolean paid = orders.get(in.optString("a"));
                 if (paid == null) return out.put("a", -2).put("b", "订单不存在");
                 return paid ? out.put("a", 1).put("b", "支付成功") : out.put("a", -1).put("b", "订单处理中");

@@ -37,7 +37,7 @@ final class ChargeClickListener implements OnClickListener {
             }
             this.activity.popViewFromStack();
 
-            if (!PaymentState.inProgress) {
+            if (!PaymentState.paySuccess) {
                 PaymentErrorMsg errorMsg = new PaymentErrorMsg();
                 errorMsg.money = this.activity.money;
                 errorMsg.msg = "用户取消充值！";

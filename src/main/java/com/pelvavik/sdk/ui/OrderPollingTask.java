@@ -31,8 +31,8 @@ final class OrderPollingTask implements Runnable {
 				SdkServerApi api = SdkServerApi.getInstance(activity.getApplication());
 				String re = api.queryOrderId(activity.orderId,YTAppService.appId2);
 				Log.i("game_sdk", "服务端返回的data："+re);
-				payOrder = new PayOrder();
 				JSONObject obj = new JSONObject(re);
+				payOrder = new PayOrder();
 				try {
 					payOrder.code = (obj.isNull("a") ? 0 : obj.getInt("a"));
 					payOrder.sign = (obj.isNull("b") ? "" : obj.getString("b"));

@@ -2,18 +2,20 @@ package com.pelvavik.sdk.ui2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
 import com.pelvavik.sdk.YTAppService;
+import com.pelvavik.sdk.ui.MyNoFocusListView;
 import com.pelvavik.sdk.util.MResource;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 充值记录页面：逐条显示 orders 中的订单。
+ * 充值记录页面：三页（ViewPagerAdapter），每页逐条显示 orders 中的订单。
  */
 public final class OrderListView {
 
@@ -44,7 +46,14 @@ public final class OrderListView {
 		closeButton = view.findViewById(MResource.getIdByName(activity, "id", "iv_close"));
 		detail = YTAppService.userInfo.username;
 		adapter = new OrderItemAdapter(this, (byte) 0);
-		((ListView) view.findViewById(MResource.getIdByName(activity, "id", "lv_order"))).setAdapter(adapter);
+		List pages = new ArrayList();
+		for (int i = 0; i < 3; i++) {
+			ListView page = new MyNoFocusListView(activity, null);
+			page.setAdapter(adapter);
+			pages.add(page);
+		}
+		((ViewPager) view.findViewById(MResource.getIdByName(activity, "id", "vp_order")))
+				.setAdapter(new ViewPagerAdapter(this, pages));
 	}
 
 	public View getView() {

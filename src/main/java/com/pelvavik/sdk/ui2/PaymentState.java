@@ -14,14 +14,9 @@ import com.pelvavik.sdk.util.MResource;
 public final class PaymentState {
 
 	/**
-	 * 本次支付是否成功
+	 * 本次支付是否成功（为真时关闭充值界面不回调取消）
 	 */
 	public static boolean paySuccess;
-
-	/**
-	 * 支付进行中（为真时关闭充值界面不回调取消）
-	 */
-	public static boolean inProgress;
 
 	public View menuView;
 
