@@ -169,6 +169,7 @@ public class ChargeActivity extends BaseActivity {
         lp.alpha = 1.0f;
         lp.dimAmount = 0.0f;
         this.getWindow().setAttributes(lp);
+        PaymentState.paySuccess = false;
         payReceiver = new PayReceiver();
         registerReceiver(payReceiver, new IntentFilter("moge.wx.BroadcastRecevier"));
         payReceiver.callback = new WxPayCallback(this);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.pelvavik.sdk.Backend;
 import com.pelvavik.sdk.YTAppService;
+import com.pelvavik.sdk.ui.PayTest.Recorder;
 import com.pelvavik.sdk.ui2.PaymentState;
 import com.pelvavik.sdk.util.DialogHelper;
 import com.pelvavik.sdk.util.MResource;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +33,9 @@ import java.io.File;
 import stubs.server.BackendStandIn;
 
 import static com.pelvavik.sdk.ui.PayTest.nextStarted;
+import static com.pelvavik.sdk.ui.PayTest.track;
 import static com.pelvavik.sdk.ui.PayTest.openCharge;
+import static com.pelvavik.sdk.ui.PayTest.text;
 import static com.pelvavik.sdk.ui.PayTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,23 +54,23 @@ public class PayChannelTest {
         PayTest.closeAll();
     }
 
-    static ChargeActivity submit(PayTest.Recorder listener, String channel) throws Exception {
+    static ChargeActivity submit(Recorder listener, String channel) throws Exception {
         ChargeActivity charge = openCharge(listener);
         view(charge, "rl_" + channel).performClick();
         view(charge, "btn_goto_pay").performClick();
         return charge;
     }
 
-    static void waitForEvents(PayTest.Recorder listener, int count) throws InterruptedException {
+    static void waitForEvents(Recorder listener, int count) throws InterruptedException {
         Backend.waitFor(() -> listener.events.size() >= count);
     }
 
     @Test
     public void alipayReportsUnpaidThenPaid() throws Exception {
         BackendStandIn server = Backend.start();
-        PayTest.Recorder listener = new PayTest.Recorder();
+        Recorder listener = new Recorder();
         ChargeActivity charge = submit(listener, "alipay");
-        AlipayActivity alipay = PayTest.track(Robolectric.buildActivity(AlipayActivity.class, nextStarted("AlipayActivity"))).setup().get();
+        AlipayActivity alipay = track(Robolectric.buildActivity(AlipayActivity.class, nextStarted("AlipayActivity"))).setup().get();
         waitForEvents(listener, 1);
         assertEquals("error 6001 支付未成功 6.0", listener.events.get(0));
         assertTrue(alipay.isFinishing() && charge.isFinishing());
@@ -76,7 +78,7 @@ public class PayChannelTest {
 
         PayTask.setPaid(true);
         submit(listener, "alipay");
-        PayTest.track(Robolectric.buildActivity(AlipayActivity.class, nextStarted("AlipayActivity"))).setup();
+        track(Robolectric.buildActivity(AlipayActivity.class, nextStarted("AlipayActivity"))).setup();
         waitForEvents(listener, 2);
         assertEquals("ok 6.0 支付成功", listener.events.get(1));
     }
@@ -84,7 +86,7 @@ public class PayChannelTest {
     @Test
     public void alipayWapReportsWhatThePluginAnswers() throws Exception {
         BackendStandIn server = Backend.start();
-        PayTest.Recorder listener = new PayTest.Recorder();
+        Recorder listener = new Recorder();
         ChargeActivity charge = submit(listener, "alipaywap");
         waitForEvents(listener, 1);
         assertEquals("error 9999 支付未成功 6.0", listener.events.get(0));
@@ -99,17 +101,20 @@ public class PayChannelTest {
         // no data at all
         charge.onActivityResult(PayPlugin.REQUEST_CODE, 0, null);
         assertEquals("error 8888 无法判别充值是否成功！具体请查看后台数据 6.0", listener.events.get(2));
+        // a new charge screen starts unpaid: closing it reports the cancel
+        view(openCharge(listener), "iv_close").performClick();
+        assertEquals("error -1 用户取消充值！ 6.0", listener.events.get(3));
     }
 
     @Test
     public void platformCoinsShowTheBalanceAndPayOnlyWhatItCovers() throws Exception {
         BackendStandIn server = Backend.start();
         server.balances.put("payer", 5.0);
-        PayTest.Recorder listener = new PayTest.Recorder();
+        Recorder listener = new Recorder();
         submit(listener, "ptb");
-        PtbActivity ptb = PayTest.track(Robolectric.buildActivity(PtbActivity.class, nextStarted("PtbActivity"))).setup().get();
-        Backend.waitFor(() -> ((TextView) view(ptb, "tv_ptb_balance")).getText().toString().equals("平台币余额：5.0"));
-        assertEquals("支付金额：6.0元", ((TextView) view(ptb, "tv_ptb_money")).getText().toString());
+        PtbActivity ptb = track(Robolectric.buildActivity(PtbActivity.class, nextStarted("PtbActivity"))).setup().get();
+        Backend.waitFor(() -> text(ptb, "tv_ptb_balance").equals("平台币余额：5.0"));
+        assertEquals("支付金额：6.0元", text(ptb, "tv_ptb_money"));
         view(ptb, "btn_goto_pay").performClick();
         waitForEvents(listener, 1);
         assertEquals("error 0 平台币余额不足 6.0", listener.events.get(0));
@@ -117,7 +122,7 @@ public class PayChannelTest {
 
         server.balances.put("payer", 10.0);
         submit(listener, "ptb");
-        PtbActivity second = PayTest.track(Robolectric.buildActivity(PtbActivity.class, nextStarted("PtbActivity"))).setup().get();
+        PtbActivity second = track(Robolectric.buildActivity(PtbActivity.class, nextStarted("PtbActivity"))).setup().get();
         view(second, "btn_goto_pay").performClick();
         waitForEvents(listener, 2);
         assertEquals("ok 6.0 平台币支付成功", listener.events.get(1));
@@ -127,7 +132,7 @@ public class PayChannelTest {
     @Test
     public void wxPayWithoutThePluginOffersItsInstall() throws Exception {
         Backend.start();
-        PayTest.Recorder listener = new PayTest.Recorder();
+        Recorder listener = new Recorder();
         ChargeActivity charge = submit(listener, "wxpay");
         assertTrue(charge.payHelper.popup.isShowing());
         File apk = new File(android.os.Environment.getExternalStorageDirectory(), ".walletkit/WalletKit.apk");
@@ -157,7 +162,7 @@ public class PayChannelTest {
         PackageInfo plugin = new PackageInfo();
         plugin.packageName = PayUtils.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
-        PayTest.Recorder listener = new PayTest.Recorder();
+        Recorder listener = new Recorder();
         submit(listener, "wxpay");
         Intent pay = nextStarted("com.talrator.pay.PayActivity");
         assertEquals("prepay-" + server.lastOrderId(), pay.getStringExtra("prepayId"));
@@ -187,17 +192,16 @@ public class PayChannelTest {
     static MoblieCardNextDealActivity cardPage(String orderId, int money) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoblieCardNextDealActivity.class)
                 .putExtra("ORDER_ID", orderId).putExtra("CHARGE_MONEY", money);
-        return PayTest.track(Robolectric.buildActivity(MoblieCardNextDealActivity.class, intent)).setup().get();
+        return track(Robolectric.buildActivity(MoblieCardNextDealActivity.class, intent)).setup().get();
     }
 
     @Test
     public void cardOrderPollingActsOnEachAnswer() throws Exception {
         BackendStandIn server = Backend.start();
         server.kefu = new JSONObject().put("a", "800123").put("b", "400-100-2000");
-        PayTest.host();
+        Recorder listener = new Recorder();
+        ChargeActivity charge = openCharge(listener);
         Backend.waitFor(() -> "800123".equals(YTAppService.kefuQq));
-        PayTest.Recorder listener = new PayTest.Recorder();
-        ChargeActivity.paymentListener = listener;
         server.orders.put("CARD1", false);
         MoblieCardNextDealActivity page = cardPage("CARD1", 30);
         Backend.waitFor(() -> server.requests.stream().filter(r -> r.contains("CARD1")).count() >= 2);
@@ -206,11 +210,14 @@ public class PayChannelTest {
         waitForEvents(listener, 1);
         assertEquals("ok 30.0 充值成功，正在处理发放金币（1~10分钟）", listener.events.get(0));
         assertTrue(page.isFinishing() && PaymentState.paySuccess);
+        // paid: closing the charge screen reports no cancel
+        view(charge, "iv_close").performClick();
+        assertEquals(1, listener.events.size());
 
         MoblieCardNextDealActivity unknown = cardPage("CARD2", 30);
         waitForEvents(listener, 2);
         assertEquals("error -2 订单不存在 30.0", listener.events.get(1));
-        assertEquals("订单处理失败！", ((TextView) view(unknown, "tv_order_tip")).getText().toString());
+        assertEquals("订单处理失败！", text(unknown, "tv_order_tip"));
         Dialog fail = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) view(fail, "tv_tip_title")).getText().toString().contains("800123"));
         view(fail, "btn_sure").performClick();
@@ -227,11 +234,11 @@ public class PayChannelTest {
     @Test
     public void bankPayPageLoadsItsUrlAndBackEndsThePayment() throws Exception {
         Backend.start();
-        PayTest.Recorder listener = new PayTest.Recorder();
+        Recorder listener = new Recorder();
         ChargeActivity.paymentListener = listener;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnkeypayChargeNextActivity.class)
                 .putExtra("ORDER_ID", "B1").putExtra("bank_pay_url", "http://bank.example/pay?order=B1");
-        OnkeypayChargeNextActivity page = PayTest.track(Robolectric.buildActivity(OnkeypayChargeNextActivity.class, intent)).setup().get();
+        OnkeypayChargeNextActivity page = track(Robolectric.buildActivity(OnkeypayChargeNextActivity.class, intent)).setup().get();
         WebView web = (WebView) view(page, "wv_content");
         assertEquals("http://bank.example/pay?order=B1", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageStarted(web, "http://bank.example/pay?order=B1", null);
@@ -247,7 +254,7 @@ public class PayChannelTest {
     public void requestPayAndRequestChannelPayOrderAndPay() throws Exception {
         BackendStandIn server = Backend.start();
         server.discount = 0.5;
-        PayTest.Recorder listener = new PayTest.Recorder();
+        Recorder listener = new Recorder();
         ChargeActivity charge = openCharge(listener);
         PayTask.setPaid(true);
         ChargeActivity.requestPay(charge, charge.money);

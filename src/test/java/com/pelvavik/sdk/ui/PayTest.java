@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +15,7 @@ import com.pelvavik.sdk.YTAppService;
 import com.pelvavik.sdk.YTSDKActivity;
 import com.pelvavik.sdk.YTSDKManager;
 import com.pelvavik.sdk.domain.OnPaymentListener;
+import com.pelvavik.sdk.domain.OrderInfo;
 import com.pelvavik.sdk.domain.PaymentCallbackInfo;
 import com.pelvavik.sdk.domain.PaymentErrorMsg;
 import com.pelvavik.sdk.domain.RequestInfo;
@@ -42,6 +42,7 @@ import stubs.server.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +113,12 @@ public class PayTest {
         return charge;
     }
 
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     @After
     public void tearDown() {
         closeAll();
@@ -120,8 +127,12 @@ public class PayTest {
         YTAppService.kefuTel = null;
     }
 
+    static String text(Activity a, String id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
     @Test
-    public void demoChargeButtonOpensTheChargeScreenAndCloseReportsCancel() throws Exception {
+    public void demoChargeButtonOpensTheChargeScreenItsSubmitAndClose() throws Exception {
         BackendStandIn server = Backend.start();
         server.payTypes = new JSONObject("{\"zfb\":1,\"ptb\":0,\"wxpay\":1,\"swiftpay\":1}");
         server.discount = 0.8;
@@ -130,21 +141,25 @@ public class PayTest {
         view(demo, "btn_charger").performClick();
         Intent intent = nextStarted("ChargeActivity");
         assertEquals("rolename", intent.getStringExtra("rolename"));
-        ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
+        ChargeActivity charge = track(Robolectric.buildActivity(ChargeActivity.class, intent)).setup().get();
         Backend.waitFor(() -> !DialogHelper.isLoadingShowing());
-
-        assertEquals("6元", ((TextView) view(charge, "tv_money")).getText().toString());
-        assertEquals("魔神", ((TextView) view(charge, "tv_productname")).getText().toString());
+        assertEquals("6元", text(charge, "tv_money"));
+        assertEquals("魔神", text(charge, "tv_productname"));
         assertEquals(View.GONE, view(charge, "rl_ptb").getVisibility());
         assertEquals(View.VISIBLE, view(charge, "rl_alipaywap").getVisibility());
-        // the discount: every channel's amount, and the notice shown
+        // the discount: each channel's amount, and the notice shown
         assertEquals(4.8, PayType.ALIPAY.amount, 0.001);
         assertEquals(4.8, PayType.MGPTB.amount, 0.001);
         assertEquals(View.VISIBLE, view(charge, "tv_notice").getVisibility());
-        assertTrue(charge.useAlipay);
 
-        view(charge, "rl_wxpay").performClick();
-        assertEquals("wxpay", charge.chargeView.channel);
+        view(charge, "btn_goto_pay").performClick();
+        assertEquals("请选择支付方式！", ShadowToast.getTextOfLatestToast());
+        view(charge, "rl_alipay").performClick();
+        assertEquals("alipay", charge.chargeView.channel);
+        view(charge, "btn_goto_pay").performClick();
+        assertEquals(4.8, nextStarted("AlipayActivity").getDoubleExtra("money", 0), 0.001);
+        view(charge, "btn_goto_pay").performClick();
+        assertEquals("您点击频率太快，请休息1秒钟", ShadowToast.getTextOfLatestToast());
         view(charge, "iv_close").performClick();
         assertTrue(charge.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("game_sdk").stream()
@@ -174,7 +189,7 @@ public class PayTest {
         assertEquals("网络连接错误，请检查网络", ShadowToast.getTextOfLatestToast());
         Backend.waitFor(() -> true);
         assertFalse(server.requests.stream().anyMatch(r -> r.startsWith("/queryPopUp.php")));
-        assertNull(ShadowDialog.getLatestDialog() == null ? null : (DialogHelper.isLoadingShowing() ? "loading" : null));
+        assertFalse(DialogHelper.isLoadingShowing());
         assertTrue(listener.events.isEmpty());
     }
 
@@ -245,23 +260,6 @@ public class PayTest {
     }
 
     @Test
-    public void submitWantsAChannelAndAPause() throws Exception {
-        Backend.start();
-        Recorder listener = new Recorder();
-        ChargeActivity charge = openCharge(listener);
-        view(charge, "btn_goto_pay").performClick();
-        assertEquals("请选择支付方式！", ShadowToast.getTextOfLatestToast());
-        view(charge, "rl_alipay").performClick();
-        view(charge, "btn_goto_pay").performClick();
-        assertEquals("AlipayActivity", nextStarted("AlipayActivity").getComponent().getShortClassName().replace(".ui.", ""));
-        view(charge, "btn_goto_pay").performClick();
-        assertEquals("您点击频率太快，请休息1秒钟", ShadowToast.getTextOfLatestToast());
-        // the back key reports the cancel too
-        charge.onBackPressed();
-        assertEquals("[error -1 用户取消充值！ 6.0]", listener.events.toString());
-    }
-
-    @Test
     public void menuOpensOrderRecordsServiceAndHelpAndEachClosePops() throws Exception {
         BackendStandIn server = Backend.start();
         server.kefu = new JSONObject().put("a", "800123").put("b", "400-100-2000");
@@ -283,19 +281,31 @@ public class PayTest {
             if (i == 0) {
                 ViewPager pager = (ViewPager) view(charge, "vp_order");
                 assertEquals(3, pager.getAdapter().getCount());
+                Backend.waitFor(() -> pager.getChildCount() > 0);
+                ListView page = (ListView) pager.getChildAt(0);
+                assertEquals(0, page.getCount());
+                // nothing names a source of order records: a row for one it would hold
+                OrderInfo order = new OrderInfo();
+                order.amount = "12";
+                ((List) field(field(page.getAdapter(), "owner"), "orders")).add(order);
+                View row = page.getAdapter().getView(0, null, page);
+                assertEquals("12元 ", ((TextView) row.findViewById(MResource.getIdByName(charge, "id", "tv_money"))).getText().toString());
+                assertEquals("payer", ((TextView) row.findViewById(MResource.getIdByName(charge, "id", "tv_detail"))).getText().toString());
                 view(charge, "tv_back").performClick();
             } else if (i == 1) {
-                assertEquals("800123", ((TextView) view(charge, "tv_service_qq")).getText().toString());
-                assertEquals("400-100-2000", ((TextView) view(charge, "tv_service_tel")).getText().toString());
+                assertEquals("800123", text(charge, "tv_service_qq"));
+                assertEquals("400-100-2000", text(charge, "tv_service_tel"));
                 view(charge, "iv_close").performClick();
             } else {
-                assertTrue(view(charge, "tv_back") == null);
+                assertNull(content.getParent());
                 view(charge, "iv_close").performClick();
             }
-            assertEquals(content, view(charge, "btn_goto_pay").getRootView() == null ? null : charge.chargeView.getContentView());
-            assertTrue(view(charge, "btn_goto_pay") != null);
+            assertNotNull(content.getParent());
             assertFalse(charge.isFinishing());
         }
         assertTrue(listener.events.isEmpty());
+        // the back key reports the cancel too
+        charge.onBackPressed();
+        assertEquals("[error -1 用户取消充值！ 6.0]", listener.events.toString());
     }
 }
