@@ -169,7 +169,7 @@ public class ChargeActivity extends BaseActivity {
         lp.alpha = 1.0f;
         lp.dimAmount = 0.0f;
         this.getWindow().setAttributes(lp);
-        PaymentState.paySuccess = false;
+        PaymentState.paySuccess = false; // 新的充值：尚未支付成功
         payReceiver = new PayReceiver();
         registerReceiver(payReceiver, new IntentFilter("moge.wx.BroadcastRecevier"));
         payReceiver.callback = new WxPayCallback(this);

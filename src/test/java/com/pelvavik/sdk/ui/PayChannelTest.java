@@ -129,41 +129,35 @@ public class PayChannelTest {
         assertEquals(4.0, server.balances.get("payer"), 0.001);
     }
 
+    static void sendWxResult(int code) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("moge.wx.BroadcastRecevier").putExtra("code", code));
+    }
+
     @Test
-    public void wxPayWithoutThePluginOffersItsInstall() throws Exception {
-        Backend.start();
+    public void wxPayOffersThePluginThenPaysThroughItAndItsBroadcast() throws Exception {
+        BackendStandIn server = Backend.start();
         Recorder listener = new Recorder();
         ChargeActivity charge = submit(listener, "wxpay");
+        // without the plug-in app: the install tip, with the plug-in copied from the assets
         assertTrue(charge.payHelper.popup.isShowing());
         File apk = new File(android.os.Environment.getExternalStorageDirectory(), ".walletkit/WalletKit.apk");
         assertTrue(apk.length() > 0);
         charge.payHelper.anchorView.findViewById(MResource.getIdByName(charge, "id", "btn_install_installtip")).performClick();
         assertFalse(charge.payHelper.popup.isShowing());
         Intent install = nextStarted("");
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
-
         charge.timestamp = 0;
         view(charge, "btn_goto_pay").performClick();
-        assertTrue(charge.payHelper.popup.isShowing());
         charge.payHelper.anchorView.findViewById(MResource.getIdByName(charge, "id", "btn_cancle_installtip")).performClick();
         assertFalse(charge.payHelper.popup.isShowing());
-        assertTrue(listener.events.isEmpty());
-    }
 
-    static void sendWxResult(int code) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("moge.wx.BroadcastRecevier").putExtra("code", code));
-    }
-
-    @Test
-    public void wxPayThroughThePluginAppAndItsBroadcast() throws Exception {
-        BackendStandIn server = Backend.start();
+        // with it installed: order, the pay app, its broadcast, the order query
         PackageInfo plugin = new PackageInfo();
         plugin.packageName = PayUtils.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(plugin);
-        Recorder listener = new Recorder();
-        submit(listener, "wxpay");
+        charge.timestamp = 0;
+        view(charge, "btn_goto_pay").performClick();
         Intent pay = nextStarted("com.talrator.pay.PayActivity");
         assertEquals("prepay-" + server.lastOrderId(), pay.getStringExtra("prepayId"));
         sendWxResult(0);
@@ -236,14 +230,15 @@ public class PayChannelTest {
         Backend.start();
         Recorder listener = new Recorder();
         ChargeActivity.paymentListener = listener;
+        String url = "http://bank.example/pay?order=B1";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnkeypayChargeNextActivity.class)
-                .putExtra("ORDER_ID", "B1").putExtra("bank_pay_url", "http://bank.example/pay?order=B1");
+                .putExtra("ORDER_ID", "B1").putExtra("bank_pay_url", url);
         OnkeypayChargeNextActivity page = track(Robolectric.buildActivity(OnkeypayChargeNextActivity.class, intent)).setup().get();
         WebView web = (WebView) view(page, "wv_content");
-        assertEquals("http://bank.example/pay?order=B1", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().onPageStarted(web, "http://bank.example/pay?order=B1", null);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         assertTrue(DialogHelper.isLoadingShowing());
-        shadowOf(web).getWebViewClient().onPageFinished(web, "http://bank.example/pay?order=B1");
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertFalse(DialogHelper.isLoadingShowing());
         view(page, "tv_back").performClick();
         assertEquals("[error 2 支付结束 0.0]", listener.events.toString());

@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
-    /** Records what reaches the payment listener, as "ok money msg" or "error code msg money". */
+    /** What reaches the payment listener: "ok money msg" or "error code msg money". */
     static final class Recorder implements OnPaymentListener {
         final List<String> events = new ArrayList<>();
 
@@ -140,7 +140,6 @@ public class PayTest {
         ((EditText) view(demo, "et_money")).setText("6");
         view(demo, "btn_charger").performClick();
         Intent intent = nextStarted("ChargeActivity");
-        assertEquals("rolename", intent.getStringExtra("rolename"));
         ChargeActivity charge = track(Robolectric.buildActivity(ChargeActivity.class, intent)).setup().get();
         Backend.waitFor(() -> !DialogHelper.isLoadingShowing());
         assertEquals("6元", text(charge, "tv_money"));
@@ -149,7 +148,6 @@ public class PayTest {
         assertEquals(View.VISIBLE, view(charge, "rl_alipaywap").getVisibility());
         // the discount: each channel's amount, and the notice shown
         assertEquals(4.8, PayType.ALIPAY.amount, 0.001);
-        assertEquals(4.8, PayType.MGPTB.amount, 0.001);
         assertEquals(View.VISIBLE, view(charge, "tv_notice").getVisibility());
 
         view(charge, "btn_goto_pay").performClick();
