@@ -92,15 +92,15 @@ public class PayChannelTest {
         assertEquals("error 9999 支付未成功 6.0", listener.events.get(0));
         assertTrue(charge.isFinishing());
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/swiftpay/swiftpay.php")));
-
-        PayPlugin.setPaid(true);
-        charge = submit(listener, "alipaywap");
-        waitForEvents(listener, 2);
-        assertEquals("ok 6.0 支付成功", listener.events.get(1));
-        assertTrue(PaymentState.paySuccess);
         // no data at all
         charge.onActivityResult(PayPlugin.REQUEST_CODE, 0, null);
-        assertEquals("error 8888 无法判别充值是否成功！具体请查看后台数据 6.0", listener.events.get(2));
+        assertEquals("error 8888 无法判别充值是否成功！具体请查看后台数据 6.0", listener.events.get(1));
+
+        PayPlugin.setPaid(true);
+        submit(listener, "alipaywap");
+        waitForEvents(listener, 3);
+        assertEquals("ok 6.0 支付成功", listener.events.get(2));
+        assertTrue(PaymentState.paySuccess);
         // a new charge screen starts unpaid: closing it reports the cancel
         view(openCharge(listener), "iv_close").performClick();
         assertEquals("error -1 用户取消充值！ 6.0", listener.events.get(3));
