@@ -87,7 +87,7 @@ public class PtbActivity extends Activity implements View.OnClickListener {
 			JSONObject requestJson = new JSONObject();
 			try {
 				requestJson.put("a", YTAppService.appId2);
-				requestJson.put("b", YTAppService.userInfo.platform);
+				requestJson.put("b", YTAppService.userInfo.username);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -78,7 +78,7 @@ public class PayTest {
         YTAppService.loggedIn = true;
         YTAppService.userInfo = new RequestInfo();
         YTAppService.userInfo.username = "payer";
-        YTAppService.userInfo.platform = "payer";
+        YTAppService.userInfo.platform = "Android";
         return host;
     }
 
