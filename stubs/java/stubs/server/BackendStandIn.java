@@ -46,7 +46,6 @@ public final class BackendStandIn {
     public final Map<String, Double> balances = new ConcurrentHashMap<>();
     /** order id -> paid */
     public final Map<String, Boolean> orders = new ConcurrentHashMap<>();
-    public final Map<String, Double> orderAmounts = new ConcurrentHashMap<>();
 
     // What a test sets: the notice, the offered version, the customer-service values, pop-ups...
     public volatile String noticeTitle;
@@ -93,10 +92,9 @@ public final class BackendStandIn {
         return "SO" + sequence.get();
     }
 
-    private String newOrder(String user, double amount) {
+    private String newOrder() {
         String id = "SO" + sequence.incrementAndGet();
         orders.put(id, false);
-        orderAmounts.put(id, amount);
         return id;
     }
 
@@ -196,20 +194,20 @@ public final class BackendStandIn {
                 double balance = balances.getOrDefault(user, 0.0);
                 if (balance < amount) return out.put("a", 0).put("b", String.valueOf(balance)).put("c", "平台币余额不足");
                 balances.put(user, balance - amount);
-                String id = newOrder(user, amount);
+                String id = newOrder();
                 orders.put(id, true);
                 return out.put("a", 1).put("b", String.valueOf(balance - amount)).put("c", id);
             }
             case "/alipay/alipay.php": {
-                String id = newOrder(in.optString("c"), in.optDouble("b", 0));
+                String id = newOrder();
                 return out.put("a", 1).put("b", id).put("c", "out_trade_no=\"" + id + "\"&total_fee=\"" + in.optDouble("b", 0) + "\"");
             }
             case "/swiftpay/swiftpay.php": {
-                String id = newOrder(in.optString("c"), in.optDouble("b", 0));
+                String id = newOrder();
                 return out.put("a", 1).put("b", id).put("c", "token-" + id);
             }
             case "/wxpay/unifiedorder.php": {
-                String id = newOrder(in.optString("c"), in.optDouble("b", 0));
+                String id = newOrder();
                 return out.put("code", 1).put("appid", "wx-standin").put("partnerid", "p1").put("prepayid", "prepay-" + id)
                         .put("noncestr", "n" + id).put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
                         .put("package", "Sign=WXPay").put("sign", "s" + id).put("orderid", id);
@@ -266,7 +264,7 @@ public final class BackendStandIn {
             if (!in.optString("amount").matches("[0-9]+(\\.[0-9]+)?")) {
                 return out.put("code", 1).put("message", "金额错误").put("data", new JSONObject());
             }
-            String id = newOrder(in.optString("username"), in.optDouble("amount", 0));
+            String id = newOrder();
             return out.put("code", 0).put("message", "ok").put("data", new JSONObject().put("orderid", id));
         }
         return out.put("code", -1).put("message", "unknown").put("data", new JSONObject());

@@ -32,20 +32,20 @@ final class AlipayHandler extends Handler {
 		return end < 0 ? "" : result.substring(start, end);
 	}
 
-	public final void handleMessage(Message msg) {
-		if (msg.what != 1000) {
-			return;
-		}
-		String resultStatus = getResultStatus((String) msg.obj);
+	/**
+	 * 把支付宝支付结果报告给充值监听：9000 为成功，否则以 resultStatus 为错误码。
+	 */
+	static void report(double money, String result) {
+		String resultStatus = getResultStatus(result);
 		Log.i("game_sdk", "alipay resultStatus: " + resultStatus);
 		if ("9000".equals(resultStatus)) {
 			PaymentCallbackInfo info = new PaymentCallbackInfo();
-			info.money = activity.money;
+			info.money = money;
 			info.msg = "支付成功";
 			ChargeActivity.paymentListener.paymentSuccess(info);
 		} else {
 			PaymentErrorMsg errorMsg = new PaymentErrorMsg();
-			errorMsg.money = activity.money;
+			errorMsg.money = money;
 			errorMsg.msg = "支付未成功";
 			try {
 				errorMsg.code = Integer.parseInt(resultStatus);
@@ -54,6 +54,13 @@ final class AlipayHandler extends Handler {
 			}
 			ChargeActivity.paymentListener.paymentError(errorMsg);
 		}
+	}
+
+	public final void handleMessage(Message msg) {
+		if (msg.what != 1000) {
+			return;
+		}
+		report(activity.money, (String) msg.obj);
 		ActivityStack.getInstance().finishActivity("ChargeActivity");
 		activity.finish();
 	}

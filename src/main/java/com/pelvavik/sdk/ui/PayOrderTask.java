@@ -6,8 +6,6 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.pelvavik.sdk.YTAppService;
 import com.pelvavik.sdk.domain.PayOrder;
-import com.pelvavik.sdk.domain.PaymentCallbackInfo;
-import com.pelvavik.sdk.domain.PaymentErrorMsg;
 import com.pelvavik.sdk.util.DialogHelper;
 import com.pelvavik.sdk.util.MainThreadExecutor;
 import com.pelvavik.sdk.util.SdkServerApi;
@@ -74,19 +72,7 @@ final class PayOrderTask extends AsyncTask {
     }
 
     final void onPayResult(String payResult) {
-        String resultStatus = AlipayHandler.getResultStatus(payResult);
-        if ("9000".equals(resultStatus)) {
-            PaymentCallbackInfo info = new PaymentCallbackInfo();
-            info.money = this.money;
-            info.msg = "支付成功";
-            ChargeActivity.paymentListener.paymentSuccess(info);
-        } else {
-            PaymentErrorMsg errorMsg = new PaymentErrorMsg();
-            errorMsg.money = this.money;
-            errorMsg.msg = "支付未成功";
-            errorMsg.code = -1;
-            ChargeActivity.paymentListener.paymentError(errorMsg);
-        }
+        AlipayHandler.report(this.money, payResult);
         this.activity.finish();
     }
 }
