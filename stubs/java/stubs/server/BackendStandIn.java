@@ -23,12 +23,15 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -115,7 +118,16 @@ public final class BackendStandIn {
                 send(exchange, 200, "text/html", ("<html><body><h1>" + host + path + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith(".apk")) {
                 requests.add(path);
-                send(exchange, 200, "application/vnd.android.package-archive", apk);
+                byte[] file = apk;
+                Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+                if (range.matches()) {
+                    int from = Integer.parseInt(range.group(1));
+                    int to = range.group(2).isEmpty() ? file.length - 1 : Math.min(Integer.parseInt(range.group(2)), file.length - 1);
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+                    send(exchange, 206, "application/vnd.android.package-archive", Arrays.copyOfRange(file, from, to + 1));
+                } else {
+                    send(exchange, 200, "application/vnd.android.package-archive", file);
+                }
             } else if (path.endsWith(".png")) {
                 requests.add(path);
                 send(exchange, 200, "image/png", PNG);
@@ -171,8 +183,6 @@ public final class BackendStandIn {
                     return out.put("code", 1).put("message", "认证成功");
                 }
                 return out.put("code", 0).put("message", "身份证号码不正确");
-            case "/smsVerifyCode.php":
-                return out.put("a", 1).put("g", "");
             case "/roleinfo.php":
                 return out.put("a", 1).put("b", "上传成功");
             case "/queryAd.php":

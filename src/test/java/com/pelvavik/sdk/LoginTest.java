@@ -206,9 +206,19 @@ public class LoginTest {
         assertTrue(AccountDatabase.getInstance(app).hasAccount("carol"));
         assertEquals("carol", YTAppService.userInfo.username);
         // the next login screen offers the registered account
+        SwitchRecorder recorder = new SwitchRecorder();
+        demo.sdkManager.setSwitchAccountListener(recorder);
         LoginActivity next = openLogin(true);
         Backend.waitFor(() -> "carol".equals(((TextView) view(next, "et_username")).getText().toString()));
         assertEquals("pw2", ((TextView) view(next, "et_password")).getText().toString());
+        // after another account's login, the screen offers that account
+        server.passwords.put("dave", "pw4");
+        type(next, "et_username", "dave");
+        type(next, "et_password", "pw4");
+        click(next, "btn_login");
+        Backend.waitFor(() -> recorder.calls.contains("success dave"));
+        LoginActivity after = openLogin(true);
+        Backend.waitFor(() -> "dave".equals(((TextView) view(after, "et_username")).getText().toString()));
     }
 
     @Test

@@ -1,12 +1,10 @@
 package com.pelvavik.sdk;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.pelvavik.sdk.domain.RequestInfo;
 import com.pelvavik.sdk.util.CrashHandler;
 import com.pelvavik.sdk.util.MResource;
 
@@ -46,17 +44,11 @@ public class StartupJobsTest {
         assertEquals("客服公告", YTAppService.kefuNotice);
         assertEquals(1, YTAppService.payFlag);
 
-        // the host creates the service the SDK started; a login report reads the balance
-        Application app = RuntimeEnvironment.getApplication();
-        Intent started = shadowOf(app).getNextStartedService();
+        // the host creates the service the SDK started
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(YTAppService.class.getName(), started.getComponent().getClassName());
-        YTAppService service = Robolectric.buildService(YTAppService.class, started).create().startCommand(0, 1).get();
+        Robolectric.buildService(YTAppService.class, started).create().startCommand(0, 1);
         assertEquals(3, YTAppService.payTypes.size());
-        YTAppService.userInfo = new RequestInfo();
-        YTAppService.userInfo.username = "alice";
-        server.balances.put("alice", 42.5);
-        service.onStartCommand(new Intent(app, YTAppService.class).putExtra("login_success", "login_success"), 0, 2);
-        Backend.waitFor(() -> YTAppService.balance == 42.5);
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,6 +51,8 @@ public class UpdateDownloadTest {
         FileDownloadService service = (FileDownloadService) Robolectric.buildService(serviceClass).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass),
                 service.onBind(new Intent(app, serviceClass)));
+        // and free space on its storage, which FileDownloader checks once it knows the file's size
+        ShadowStatFs.registerStats("/", 1000, 1000, 1000);
 
         Robolectric.buildActivity(YTSDKActivity.class).setup();
         Backend.waitFor(() -> YTSDKManager.mUpdateDialog != null);

@@ -19,9 +19,6 @@ import com.pelvavik.sdk.util.DialogHelper;
 import com.pelvavik.sdk.util.MResource;
 import com.pelvavik.sdk.util.SdkServerApi;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * 平台币支付：显示平台币余额，用平台币支付订单
  */
@@ -64,7 +61,6 @@ public class PtbActivity extends Activity implements View.OnClickListener {
 		payButton.setOnClickListener(this);
 		moneyView.setText("支付金额：" + money + "元");
 		balanceView.setText("平台币余额：" + YTAppService.balance);
-		new BalanceTask().execute();
 	}
 
 	@Override
@@ -72,40 +68,7 @@ public class PtbActivity extends Activity implements View.OnClickListener {
 		if (v.getId() == backView.getId()) {
 			finish();
 		} else if (v.getId() == payButton.getId()) {
-			payButton.setEnabled(false);
 			new TtbPayTask().execute();
-		}
-	}
-
-	/**
-	 * 查询平台币余额
-	 */
-	final class BalanceTask extends AsyncTask {
-
-		@Override
-		protected final Object doInBackground(Object... params) {
-			JSONObject requestJson = new JSONObject();
-			try {
-				requestJson.put("a", YTAppService.appId2);
-				requestJson.put("b", YTAppService.userInfo.username);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			SdkServerApi.getInstance(getApplicationContext());
-			return SdkServerApi.getTtb(requestJson.toString());
-		}
-
-		@Override
-		protected final void onPostExecute(Object result) {
-			PayOrder payOrder = (PayOrder) result;
-			if (payOrder != null && payOrder.code == 1) {
-				try {
-					YTAppService.balance = Double.parseDouble(payOrder.orderName);
-				} catch (NumberFormatException e) {
-					e.printStackTrace();
-				}
-				balanceView.setText("平台币余额：" + YTAppService.balance);
-			}
 		}
 	}
 

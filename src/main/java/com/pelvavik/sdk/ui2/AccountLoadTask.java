@@ -73,6 +73,7 @@ final class AccountLoadTask extends AsyncTask {
                 owner.usernameInput.setText(LoginConfig.savedUsername);
                 owner.passwordInput.setText(LoginConfig.savedPassword);
                 owner.quickUsername.setText(LoginConfig.savedUsername);
+                LoginConfig.useSavedAccount = false;
             } else {
                 owner.usernameInput.setText(savedAccount.username);
                 owner.passwordInput.setText(savedAccount.password);
