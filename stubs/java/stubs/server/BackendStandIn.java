@@ -64,7 +64,10 @@ public final class BackendStandIn {
     public volatile String payTypesRefusal;
     public volatile JSONObject payTypes = json("{\"zfb\":1,\"ptb\":1,\"wxpay\":1,\"swiftpay\":1}");
     public volatile double discount = 1.0;
+    public volatile boolean discountFails;
     public volatile boolean orderQueryFails;
+    /** A field the sdk-server login check leaves out of its data (none when null). */
+    public volatile String complexLoginOmits;
     public volatile String adImage;
     public volatile String adLink;
     public volatile byte[] apk = "placeholder apk".getBytes(StandardCharsets.UTF_8);
@@ -191,6 +194,7 @@ public final class BackendStandIn {
                 if (payTypesRefusal != null) return out.put("status", 0).put("data", payTypesRefusal);
                 return out.put("status", 1).put("data", payTypes);
             case "/queryPayDiscountAmount.php": {
+                if (discountFails) return null;
                 double amount = in.optDouble("amount", 0) * discount;
                 return out.put("status", 1).put("amount", new JSONObject().put("ttb", amount).put("wxpay", amount).put("zfb", amount));
             }
@@ -223,6 +227,7 @@ public final class BackendStandIn {
                         .put("package", "Sign=WXPay").put("sign", "s" + id).put("orderid", id);
             }
             case "/queryOrder.php": {
+                if (orderQueryFails) return null;
                 Boolean paid = orders.get(in.optString("orderid"));
                 if (paid == null) return out.put("code", -1);
                 return paid ? out.put("code", 1) : out.put("code", 0).put("msg", "订单未支付");
@@ -267,8 +272,9 @@ public final class BackendStandIn {
                 return out.put("code", 1).put("message", "用户名为空").put("data", new JSONObject());
             }
             long now = System.currentTimeMillis() / 1000;
-            return out.put("code", 0).put("message", "ok").put("data", new JSONObject()
-                    .put("username", user).put("logintime", String.valueOf(now)).put("sign", "sign-" + user));
+            JSONObject data = new JSONObject().put("username", user).put("logintime", String.valueOf(now)).put("sign", "sign-" + user);
+            data.remove(String.valueOf(complexLoginOmits));
+            return out.put("code", 0).put("message", "ok").put("data", data);
         }
         if (path.endsWith("/unifiedorder.php")) {
             if (!in.optString("amount").matches("[0-9]+(\\.[0-9]+)?")) {

@@ -104,7 +104,7 @@ public class YTAppService extends Service {
                 System.currentTimeMillis());
         notification.setLatestEventInfo(this, "", "",
                 PendingIntent.getActivity(this, 0, new Intent(), 0));
-        startForeground(0, notification);
+        startForeground(1, notification);
         return START_STICKY;
     }
 

@@ -136,14 +136,24 @@ public class YTSDKManager {
 
         SdkConfig sdkConfig = new SdkConfig();
 
-        sdkConfig.appKey = localTelephonyManager.getDeviceId();
+        try {
+            sdkConfig.appKey = localTelephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
 
 
         if (sdkConfig.appKey == null) {
             sdkConfig.appKey = "";
         }
 
-        sdkConfig.appSecret = localTelephonyManager.getLine1Number() + "||android"
+        String line1Number = null;
+        try {
+            line1Number = localTelephonyManager.getLine1Number();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        sdkConfig.appSecret = line1Number + "||android"
                 + Build.VERSION.RELEASE;
 
 

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -156,6 +157,8 @@ public class FloatWindowTest {
         }
 
         FloatWebActivity gift = Robolectric.buildActivity(FloatWebActivity.class, page).setup().get();
+        gift.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(View.GONE, window.getVisibility()); // only the back key leaves the page
         WebView web = (WebView) view(gift.getWindow().getDecorView(), "wv_content");
         assertEquals(page.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
         ImageView picture = (ImageView) view(gift.getWindow().getDecorView(), "iv_push_picture");
@@ -237,9 +240,6 @@ public class FloatWindowTest {
 
     @Test
     public void exitDialogClosesCancelsAndConfirmsBeforeTheProcessEnds() throws Exception {
-        logIn(server, "alice");
-        sdk.showFloatView();
-        View window = floatWindow();
         List<String> calls = new ArrayList<>();
         ExitCallback callback = new ExitCallback() {
             public void onExitConfirmed() {
@@ -250,6 +250,16 @@ public class FloatWindowTest {
 
             public void onExitCancelled() { calls.add("cancelled"); }
         };
+        // before any login too, the close reports the cancel
+        sdk.exit(game, callback);
+        DialogHelper.closeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("cancelled"), calls);
+        calls.clear();
+
+        logIn(server, "alice");
+        sdk.showFloatView();
+        View window = floatWindow();
         sdk.exit(game, callback);
         assertEquals(View.GONE, window.getVisibility());
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package com.pelvavik.sdk;
 
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -49,6 +50,12 @@ public class StartupJobsTest {
         assertEquals(YTAppService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(YTAppService.class, started).create().startCommand(0, 1);
         assertEquals(3, YTAppService.payTypes.size());
+
+        // the phone permission taken back: init goes on without the device id and number
+        Backend.start();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        Robolectric.buildActivity(YTSDKActivity.class).setup();
+        assertEquals("", YTAppService.deviceInfo.appKey);
     }
 
     @Test

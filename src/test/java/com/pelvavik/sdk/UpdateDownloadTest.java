@@ -80,6 +80,13 @@ public class UpdateDownloadTest {
         assertEquals("game_v5_5", text(item, "tv_name_download_item"));
         assertEquals("下载完成", text(item, "tv_speed_download_item"));
         assertEquals(100, ((ProgressBar) item.findViewById(MResource.getIdByName(screen, "id", "progress_download_item"))).getProgress());
+
+        // the same url started twice through the overload with a finish listener is queued once
+        DownloadBean again = bean(server.channelUrl, -1);
+        again.name = "game_v5_5";
+        DownloadControl.getImpl().start(again, task -> { });
+        DownloadControl.getImpl().start(again, task -> { });
+        assertEquals(1, DownloadControl.getImpl().getTaskSize());
     }
 
     @Test

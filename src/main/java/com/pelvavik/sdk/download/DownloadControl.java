@@ -167,7 +167,9 @@ public class DownloadControl {
         String path = mRootPath + File.separator + downloadBean.name + ".apk";
         BaseDownloadTask task = FileDownloader.getImpl().create(downloadBean.url).setPath(path, false).setCallbackProgressTimes(300).setMinIntervalUpdateSpeed(400).setTag(downloadBean.url).setListener(createFileDownloadListener()).addFinishListener(finishListener);
         downloadBean.localpath = path;
-        mDownloadList.add(downloadBean);
+        if (!isDownloading(downloadBean.url)) {
+            mDownloadList.add(downloadBean);
+        }
         return task.start();
     }
 

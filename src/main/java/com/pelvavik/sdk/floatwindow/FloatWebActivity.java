@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.pelvavik.sdk.YTAppService;
 import com.pelvavik.sdk.domain.CloseWindowJavaScriptInterface;
+import com.pelvavik.sdk.util.DialogHelper;
 import com.pelvavik.sdk.util.MResource;
 import com.pelvavik.sdk.util.NetworkImpl;
 
@@ -212,6 +213,11 @@ public class FloatWebActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        try {
+            DialogHelper.dismissLoadingDialog();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
         finish();
     }
@@ -237,6 +243,9 @@ public class FloatWebActivity extends Activity implements View.OnClickListener {
                 this.webView.goBack();
                 return result;
             }
+        }
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyUp(keyCode, event);
         }
         if (this.title.equals("忘记密码")) {
             FloatWindow.getInstance(this).destroy();

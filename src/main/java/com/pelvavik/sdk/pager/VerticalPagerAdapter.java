@@ -1,6 +1,7 @@
 package com.pelvavik.sdk.pager;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 
@@ -32,9 +33,10 @@ public final class VerticalPagerAdapter extends FragmentPagerAdapter
 
     private List items;
 
-    protected VerticalPagerAdapter()
+    protected VerticalPagerAdapter(FragmentManager fragmentManager, List items)
     {
-        super(null);
+        super(fragmentManager);
+        this.items = items;
     }
 
 }

@@ -43,7 +43,6 @@ public class AlipayActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		setContentView(MResource.getIdByName(this, "layout", "mgsdk_ttw_alipay_pay"));	
 		appContext = this.getApplicationContext();

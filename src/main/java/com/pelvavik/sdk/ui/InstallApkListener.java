@@ -20,7 +20,7 @@ final class InstallApkListener implements OnClickListener {
     @Override
     public final void onClick(View v) {
         this.chargeClick.activity.payHelper.popup.dismiss();
-        PayUtils.chmod("777", this.apkPath);
+        PayUtils.chmod("644", this.apkPath);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("money", 0.02d);

@@ -145,6 +145,7 @@ public class MoblieCardNextDealActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		flag = false;
 		finish();
 		super.onDestroy();
 	}

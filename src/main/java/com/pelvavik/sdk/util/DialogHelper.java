@@ -135,6 +135,11 @@ public final class DialogHelper {
 	 * 显示SDK内部加载页面。
 	 */
 	public static void showLoadingDialog(Context context, String message) {
+		try {
+			dismissLoadingDialog();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		loadingDialog = new Dialog(context,MResource.getIdByName(context,
 						"style", "mgsdk_customDialog"));
 

@@ -25,8 +25,8 @@ public final class ExitDialogCancelListener implements DialogInterface.OnCancelL
 		DialogHelper.dismissAll();
 		if(YTAppService.loggedIn){
 			FloatWindow.show();
-			callback.onExitCancelled();
 		}
+		callback.onExitCancelled();
 		
 	}
 }

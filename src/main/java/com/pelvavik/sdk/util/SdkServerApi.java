@@ -586,6 +586,8 @@ public final class SdkServerApi {
                     if (httpStatus == 200) {
                         responseStream = response.getEntity().getContent();
                         break;
+                    } else if (response.getEntity() != null) {
+                        response.getEntity().consumeContent();
                     }
                 } catch (ClientProtocolException e) {
                     Log.i("game_sdk", "网络连接异常");
@@ -619,6 +621,8 @@ public final class SdkServerApi {
                     if (httpStatus == 200) {
                         responseStream = response.getEntity().getContent();
                         break;
+                    } else if (response.getEntity() != null) {
+                        response.getEntity().consumeContent();
                     }
               } catch (ClientProtocolException e) {
                 Log.i("game_sdk", "网络连接异常");
@@ -689,7 +693,11 @@ public final class SdkServerApi {
             jsonObj.put("appid", appid);
             jsonObj.put("orderid", orderid);
             is = postRequest(url, jsonObj.toString());
-            jsonObj = new JSONObject(unzipToString(is));
+            String json = unzipToString(is);
+            if (json == null) {
+                return "支付结果参数错误";
+            }
+            jsonObj = new JSONObject(json);
             int code = jsonObj.optInt("code", -1);
             if (code == 0) {
                 orderRt = jsonObj.optString("msg", "支付失败");
@@ -970,6 +978,9 @@ public final class SdkServerApi {
             jobj.put("amount", shopValue);
             is = postRequest(url, jobj.toString());
             String jsonStrig = unzipToString(is);
+            if (jsonStrig == null) {
+                return false;
+            }
             JSONObject jsonObject = new JSONObject(jsonStrig);
             int status = jsonObject.optInt("status", 0);
             if (status == 1) {

@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import stubs.server.BackendStandIn;
 
@@ -133,6 +136,14 @@ public class PayChannelTest {
         assertEquals(4.0, server.balances.get("payer"), 0.001);
     }
 
+    static String mode(File file) {
+        try {
+            return PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath()));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void sendWxResult(int code) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("moge.wx.BroadcastRecevier").putExtra("code", code));
     }
@@ -146,11 +157,14 @@ public class PayChannelTest {
         assertTrue(charge.payHelper.popup.isShowing());
         File apk = new File(android.os.Environment.getExternalStorageDirectory(), ".walletkit/WalletKit.apk");
         assertTrue(apk.length() > 0);
+        Files.setPosixFilePermissions(apk.toPath(), PosixFilePermissions.fromString("rw-------"));
         charge.payHelper.anchorView.findViewById(MResource.getIdByName(charge, "id", "btn_install_installtip")).performClick();
         assertFalse(charge.payHelper.popup.isShowing());
         Intent install = nextStarted("");
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
+        Backend.waitFor(() -> !mode(apk).equals("rw-------"));
+        assertEquals("rw-r--r--", mode(apk)); // the installer may read it, no other app may write it
         charge.timestamp = 0;
         view(charge, "btn_goto_pay").performClick();
         charge.payHelper.anchorView.findViewById(MResource.getIdByName(charge, "id", "btn_cancle_installtip")).performClick();
@@ -185,6 +199,15 @@ public class PayChannelTest {
         sendWxResult(1);
         waitForEvents(listener, 4);
         assertEquals("error -1 用户充值失败！ 6.0", listener.events.get(3));
+        PayTest.closeAll();
+
+        // the order query gets no answer: a failure, not a success
+        server.orderQueryFails = true;
+        submit(listener, "wxpay");
+        nextStarted("com.talrator.pay.PayActivity");
+        sendWxResult(0);
+        waitForEvents(listener, 5);
+        assertEquals("error -1 微信充值异常！ 6.0", listener.events.get(4));
     }
 
     static MoblieCardNextDealActivity cardPage(String orderId, int money) {
@@ -211,6 +234,16 @@ public class PayChannelTest {
         // paid: closing the charge screen reports no cancel
         view(charge, "iv_close").performClick();
         assertEquals(1, listener.events.size());
+
+        // a page the user leaves while the order is processing asks no more
+        server.orders.put("CARD3", false);
+        cardPage("CARD3", 30);
+        Backend.waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("CARD3")));
+        PayTest.closeAll();
+        long asked = server.requests.stream().filter(r -> r.contains("CARD3")).count();
+        long end = System.currentTimeMillis() + 2500;
+        Backend.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(asked, server.requests.stream().filter(r -> r.contains("CARD3")).count());
 
         MoblieCardNextDealActivity unknown = cardPage("CARD2", 30);
         waitForEvents(listener, 2);

@@ -255,6 +255,24 @@ public class PayTest {
         Backend.waitFor(() -> "本游戏暂不支持充值".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(DialogHelper.isLoadingShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // no answer to the discount query: the charge screen opens without a discount
+        server.payTypesRefusal = null;
+        server.discountFails = true;
+        ChargeActivity charge = openCharge(listener);
+        assertEquals(View.GONE, view(charge, "tv_notice").getVisibility());
+    }
+
+    @Test
+    public void aSecondLoadingDialogTakesThePlaceOfTheFirst() throws Exception {
+        Backend.start();
+        YTSDKActivity host = host();
+        DialogHelper.showLoadingDialog(host, "正在努力的加载...");
+        Dialog first = ShadowDialog.getLatestDialog();
+        DialogHelper.showLoadingDialog(host, "正在充值中，请稍等");
+        DialogHelper.dismissLoadingDialog();
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
