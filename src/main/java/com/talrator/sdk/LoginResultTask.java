@@ -80,6 +80,7 @@ final  class LoginResultTask extends AsyncTask {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            code = -99;
         }
         if (code == 0) {
             MGSDKManager.username = result.username;

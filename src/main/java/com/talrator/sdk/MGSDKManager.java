@@ -80,6 +80,7 @@ public class MGSDKManager implements GameSdkApi {
             Properties properties = new Properties();
             InputStream inputStream = mContext.getAssets().open("mgsdk_config.properties");
             properties.load(inputStream);
+            inputStream.close();
             channel_name = properties.getProperty("channel", "mg");
         } catch (IOException e) {
             e.printStackTrace();

@@ -86,7 +86,7 @@ final class SwitchAccountLoginTask extends AsyncTask {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-
+            code = -99;
         }
         if (code == 0) {
             MGSDKManager.username = result.username;

@@ -105,6 +105,7 @@ public class MGSDKManagerTest {
         api.set(null, null);
         GPApi.setPaid(false);
         GPApi.setExitConfirmed(false);
+        GPApi.setInitErrCode(0);
         com.flamingo.sdk.bl.a.b = false;
         com.talrator.sdk.testchannel.MogeSDK.account = null;
         com.talrator.sdk.testchannel.MogeSDK.uid = null;
@@ -294,6 +295,17 @@ public class MGSDKManagerTest {
     }
 
     @Test
+    public void guopanLoginFailsOnceTheChannelSdkInitFailed() throws Exception {
+        GPApi.setInitErrCode(1); // a network error
+        MGSDKManager mg = MGSDKManager.getInstance(withChannel("guopan"));
+        mg.init(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        mg.login(game, false, listener);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("loginFailure -99 登录失败"), events);
+    }
+
+    @Test
     public void otherChannelsHaveLoginsCheckedAndOrdersMadeOnTheServer() throws Exception {
         MGSDKManager mg = MGSDKManager.getInstance(withChannel("testchannel"));
         mg.init(game);
@@ -318,5 +330,12 @@ public class MGSDKManagerTest {
         assertEquals(Arrays.asList("loginFailure -99 用户名为空", "login testchannel___u7 sign-testchannel___u7",
                 "switch testchannel___u8", "payFailure 1 金额错误 six"), events);
         assertTrue(server.orders.isEmpty());
+
+        server.complexLoginOmits = "sign"; // an answer without the sign is no login
+        mg.login(game, false, listener);
+        Backend.waitFor(() -> events.size() == 5);
+        com.talrator.sdk.testchannel.MogeSDK.switchListener.onSuccess(other);
+        Backend.waitFor(() -> events.size() == 6);
+        assertEquals(Arrays.asList("loginFailure -99 ok", "switchFailure -99 ok"), events.subList(4, 6));
     }
 }

@@ -12,6 +12,7 @@ import android.util.Log;
  * 渠道 SDK 的入口（替身）。没有界面：结果都在主线程通过观察者返回。
  * 登录给出固定的替身用户；支付一律答“用户取消”，除非测试自己调用 setPaid(true)；
  * 退出答“留在游戏”，除非测试自己调用 setExitConfirmed(true)（此时 ExitObserver 会结束进程）。
+ * 初始化答成功，除非测试自己调用 setInitErrCode 给出错误码。
  */
 public class GPApi {
 
@@ -21,6 +22,7 @@ public class GPApi {
 
 	private static volatile boolean paid = false;
 	private static volatile boolean exitConfirmed = false;
+	private static volatile int initErrCode = 0;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean initialized = false;
@@ -37,15 +39,20 @@ public class GPApi {
 		exitConfirmed = confirmed;
 	}
 
+	/** 测试用：之后的初始化答哪个错误码（0 为成功）。 */
+	public static void setInitErrCode(int code) {
+		initErrCode = code;
+	}
+
 	public void setLogOpen(boolean open) {
 		logOpen = open;
 	}
 
 	public void initSdk(Context context, String appId, String appKey, final IGPSDKInitObsv obsv) {
 		log("initSdk appId=" + appId);
-		initialized = true;
+		initialized = initErrCode == 0;
 		final GPSDKInitResult result = new GPSDKInitResult();
-		result.mInitErrCode = 0;
+		result.mInitErrCode = initErrCode;
 		handler.post(new Runnable() {
 			public void run() {
 				obsv.onInitFinish(result);

@@ -10,8 +10,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Single shared instance. connection is an instance field, so every post call on it writes the
- * same field.
+ * Single shared instance. Each post call opens its own connection.
  */
 public final class HttpClient2 {
 	private static HttpClient2 instance;
@@ -26,14 +25,13 @@ public final class HttpClient2 {
 		return instance;
 	}
 
-	HttpURLConnection connection = null;
-
 	/**
 	 * Returns the response body with each line followed by "\n". On a malformed URL or I/O error
 	 * it returns whatever was read before the error, and the error is printed, not thrown.
 	 */
 	public final String post(String url, String content) {
 		DataOutputStream wr;
+		HttpURLConnection connection = null;
 		String result = "";
 		try {
 			URL Url = new URL(url);

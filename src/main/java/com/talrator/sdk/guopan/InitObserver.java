@@ -15,11 +15,12 @@ final class InitObserver
   }
 
   /**
-   * Only code 0 sets the initialized flag. Network, configuration and update errors are only
-   * logged, and nothing here clears the flag.
+   * Every answer sets the finished flag; only code 0 sets the initialized flag. Network,
+   * configuration and update errors are only logged, and nothing here clears the flags.
    */
   public final void onInitFinish(GPSDKInitResult paramGPSDKInitResult)
   {
+    this.sdk.mIsSDKInitFinished = true;
     switch (paramGPSDKInitResult.mInitErrCode)
     {
     case 0:

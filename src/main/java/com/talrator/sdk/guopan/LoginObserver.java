@@ -25,8 +25,8 @@ final class LoginObserver
   }
 
   /**
-   * Code 0 succeeds only if isLogin() is true. Code 1 retries while uninitialized. Otherwise codes
-   * 0 and 1 fail with -99, and any other code gives the listener no callback.
+   * Code 0 succeeds only if isLogin() is true. Code 1 retries while the SDK's init has not answered.
+   * Otherwise codes 0 and 1 fail with -99, and any other code gives the listener no callback.
    */
   public final void onFinish(GPUserResult paramGPUserResult)
   {
@@ -45,7 +45,7 @@ final class LoginObserver
       }
       break;
     case 1:
-      if (!this.sdk.mIsSDKInitialized)
+      if (!this.sdk.mIsSDKInitialized && !this.sdk.mIsSDKInitFinished)
       {
         LogUtil.log(2, "还没有初始化成功");
         // try the login again once the SDK has had time to initialize

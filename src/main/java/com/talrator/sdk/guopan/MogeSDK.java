@@ -37,10 +37,11 @@ public class MogeSDK
   private static String APP_KEY = "";
   private Context mContext;
   /**
-   * Only InitObserver sets this, and only on success. LoginObserver reads it to decide whether to
-   * retry.
+   * Only InitObserver sets these: the first on success, the second on any answer. LoginObserver
+   * reads them to decide whether to retry.
    */
   boolean mIsSDKInitialized = false;
+  boolean mIsSDKInitFinished = false;
   private OnSwitchAccountListener mSwitchAccountListener;
 
   final void loginGPApi(Context paramContext, OnLoginListener paramOnLoginListener)
