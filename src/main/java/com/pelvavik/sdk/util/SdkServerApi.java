@@ -670,7 +670,11 @@ public final class SdkServerApi {
         } catch (IOException e) {
             Log.i("game_sdk", "解压文件异常:" + e.getMessage());
             e.printStackTrace();
-
+            try {
+                is.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
         }
 
         return jsonStrig;
