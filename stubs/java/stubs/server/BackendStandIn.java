@@ -273,7 +273,7 @@ public final class BackendStandIn {
             }
             long now = System.currentTimeMillis() / 1000;
             JSONObject data = new JSONObject().put("username", user).put("logintime", String.valueOf(now)).put("sign", "sign-" + user);
-            data.remove(String.valueOf(complexLoginOmits));
+            data.remove(complexLoginOmits);
             return out.put("code", 0).put("message", "ok").put("data", data);
         }
         if (path.endsWith("/unifiedorder.php")) {
