@@ -70,53 +70,53 @@ public class RoleInfo
     return this.roleCreate;
   }
 
-  public void setCreateRole(boolean paramBoolean)
+  public void setCreateRole(boolean roleCreate)
   {
-    this.roleCreate = paramBoolean;
+    this.roleCreate = roleCreate;
   }
 
-  public void setPartyName(String paramString)
+  public void setPartyName(String partyName)
   {
-    this.partyName = paramString;
+    this.partyName = partyName;
   }
 
-  public void setRoleBalance(String paramString)
+  public void setRoleBalance(String roleBalance)
   {
-    this.roleBalance = paramString;
+    this.roleBalance = roleBalance;
   }
 
-  public void setRoleCreateTime(String paramString)
+  public void setRoleCreateTime(String roleCreateTime)
   {
-    this.roleCreateTime = paramString;
+    this.roleCreateTime = roleCreateTime;
   }
 
-  public void setRoleID(String paramString)
+  public void setRoleID(String roleID)
   {
-    this.roleID = paramString;
+    this.roleID = roleID;
   }
 
-  public void setRoleLevel(String paramString)
+  public void setRoleLevel(String roleLevel)
   {
-    this.roleLevel = paramString;
+    this.roleLevel = roleLevel;
   }
 
-  public void setRoleName(String paramString)
+  public void setRoleName(String roleName)
   {
-    this.roleName = paramString;
+    this.roleName = roleName;
   }
 
-  public void setServerID(String paramString)
+  public void setServerID(String serverID)
   {
-    this.serverID = paramString;
+    this.serverID = serverID;
   }
 
-  public void setServerName(String paramString)
+  public void setServerName(String serverName)
   {
-    this.serverName = paramString;
+    this.serverName = serverName;
   }
 
-  public void setVipLevel(String paramString)
+  public void setVipLevel(String vipLevel)
   {
-    this.vipLevel = paramString;
+    this.vipLevel = vipLevel;
   }
 }

@@ -14,55 +14,55 @@ import com.talrator.sdk.listener.OnUserLogoutListener;
 /**
  * Contract the game calls into. Each on* method mirrors the Activity callback of the same name.
  */
-public abstract interface GameSdkApi
+public interface GameSdkApi
 {
-  public abstract void exit(Context paramContext, OnExitListener paramOnExitListener);
+  void exit(Context context, OnExitListener onExitListener);
 
-  public abstract void init(Context paramContext);
+  void init(Context context);
 
   /**
    * MogeSDK ignores the boolean, and the result arrives only through the listener.
    */
-  public abstract void login(Context paramContext, boolean paramBoolean, OnLoginListener paramOnLoginListener);
+  void login(Context context, boolean isShowQuickLogin, OnLoginListener onLoginListener);
 
-  public abstract void logout();
+  void logout();
 
-  public abstract void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent);
+  void onActivityResult(int requestCode, int resultCode, Intent intent);
 
-  public abstract void onBackPressed();
+  void onBackPressed();
 
-  public abstract void onConfigurationChanged(Configuration paramConfiguration);
+  void onConfigurationChanged(Configuration config);
 
-  public abstract void onCreate();
+  void onCreate();
 
-  public abstract void onDestroy();
+  void onDestroy();
 
-  public abstract void onNewIntent(Intent paramIntent);
+  void onNewIntent(Intent intent);
 
-  public abstract void onPause();
+  void onPause();
 
-  public abstract void onRestart();
+  void onRestart();
 
-  public abstract void onResume();
+  void onResume();
 
-  public abstract void onStart();
+  void onStart();
 
-  public abstract void onStop();
+  void onStop();
 
   /**
    * MogeSDK reads the fourth string as the price and uses the eighth as the order serial. It does
    * not use the third.
    */
-  public abstract void pay(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, OnPaymentListener paramOnPaymentListener);
+  void pay(Context context, String roleId, String roleName, String roleLevel, String amount, String serverId, String productName, String productDesc, String callbackUrl, OnPaymentListener onPaymentListener);
 
-  public abstract void setSwitchAccountListener(OnSwitchAccountListener paramOnSwitchAccountListener);
+  void setSwitchAccountListener(OnSwitchAccountListener switchAccountListener);
 
   /**
    * setUID and setUserLogoutListener do nothing in MogeSDK.
    */
-  public abstract void setUID(String paramString);
+  void setUID(String uid);
 
-  public abstract void setUserLogoutListener(OnUserLogoutListener paramOnUserLogoutListener);
+  void setUserLogoutListener(OnUserLogoutListener logoutListener);
 
-  public abstract void updateGameRoleData(Context paramContext, RoleInfo paramRoleInfo);
+  void updateGameRoleData(Context context, RoleInfo roleInfo);
 }

@@ -10,19 +10,19 @@ final class ExitObserver
   final MogeSDK sdk;
   private final OnExitListener listener;
 
-  ExitObserver(MogeSDK paramMogeSDK, OnExitListener paramOnExitListener)
+  ExitObserver(MogeSDK sdk, OnExitListener listener)
   {
-    this.sdk = paramMogeSDK;
-    this.listener = paramOnExitListener;
+    this.sdk = sdk;
+    this.listener = listener;
   }
 
   /**
    * Code 1 calls onSuccess and then ends the process. Codes 6 and 7 call onFailure. Every other
    * code returns without calling the listener.
    */
-  public final void onExitFinish(GPExitResult paramGPExitResult)
+  public final void onExitFinish(GPExitResult result)
   {
-    switch (paramGPExitResult.mResultCode)
+    switch (result.mResultCode)
     {
     case 2:
     case 3:

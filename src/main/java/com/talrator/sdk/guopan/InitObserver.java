@@ -9,19 +9,19 @@ final class InitObserver
 {
   final MogeSDK sdk;
 
-  InitObserver(MogeSDK paramMogeSDK)
+  InitObserver(MogeSDK sdk)
   {
-    this.sdk = paramMogeSDK;
+    this.sdk = sdk;
   }
 
   /**
    * Every answer sets the finished flag; only code 0 sets the initialized flag. Network,
    * configuration and update errors are only logged, and nothing here clears the flags.
    */
-  public final void onInitFinish(GPSDKInitResult paramGPSDKInitResult)
+  public final void onInitFinish(GPSDKInitResult result)
   {
     this.sdk.mIsSDKInitFinished = true;
-    switch (paramGPSDKInitResult.mInitErrCode)
+    switch (result.mInitErrCode)
     {
     case 0:
       LogUtil.log(2, "初始化回调:初始化成功");

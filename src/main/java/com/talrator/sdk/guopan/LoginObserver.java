@@ -17,30 +17,30 @@ final class LoginObserver
   private final OnLoginListener listener;
   private final Context context;
 
-  LoginObserver(MogeSDK paramMogeSDK, OnLoginListener paramOnLoginListener, Context paramContext)
+  LoginObserver(MogeSDK sdk, OnLoginListener listener, Context context)
   {
-    this.sdk = paramMogeSDK;
-    this.listener = paramOnLoginListener;
-    this.context = paramContext;
+    this.sdk = sdk;
+    this.listener = listener;
+    this.context = context;
   }
 
   /**
    * Code 0 succeeds only if isLogin() is true. Code 1 retries while the SDK's init has not answered.
    * Otherwise codes 0 and 1 fail with -99, and any other code gives the listener no callback.
    */
-  public final void onFinish(GPUserResult paramGPUserResult)
+  public final void onFinish(GPUserResult result)
   {
-    switch (paramGPUserResult.mErrCode)
+    switch (result.mErrCode)
     {
     case 0:
       if (GPApiFactory.getGPApi().isLogin())
       {
-        LoginResult localLoginResult = new LoginResult();
-        localLoginResult.username = GPApiFactory.getGPApi().getAccountName();
-        localLoginResult.sign = GPApiFactory.getGPApi().getLoginToken();
+        LoginResult loginResult = new LoginResult();
+        loginResult.username = GPApiFactory.getGPApi().getAccountName();
+        loginResult.sign = GPApiFactory.getGPApi().getLoginToken();
         // memkey is the sign with a fixed prefix and '&' in front.
-        localLoginResult.memkey = ("Guopan&" + localLoginResult.sign);
-        this.listener.onLoginSuccess(localLoginResult);
+        loginResult.memkey = ("Guopan&" + loginResult.sign);
+        this.listener.onLoginSuccess(loginResult);
         return;
       }
       break;

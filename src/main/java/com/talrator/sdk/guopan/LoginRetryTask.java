@@ -12,11 +12,11 @@ final class LoginRetryTask
   private final Context context;
   private final OnLoginListener listener;
 
-  LoginRetryTask(LoginObserver paramLoginObserver, Context paramContext, OnLoginListener paramOnLoginListener)
+  LoginRetryTask(LoginObserver loginObserver, Context context, OnLoginListener listener)
   {
-    this.loginObserver = paramLoginObserver;
-    this.context = paramContext;
-    this.listener = paramOnLoginListener;
+    this.loginObserver = loginObserver;
+    this.context = context;
+    this.listener = listener;
   }
 
   /**

@@ -44,77 +44,76 @@ public class MogeSDK
   boolean mIsSDKInitFinished = false;
   private OnSwitchAccountListener mSwitchAccountListener;
 
-  final void loginGPApi(Context paramContext, OnLoginListener paramOnLoginListener)
+  final void loginGPApi(Context context, OnLoginListener listener)
   {
-    GPApiFactory.getGPApi().login(paramContext, new LoginObserver(this, paramOnLoginListener, paramContext));
+    GPApiFactory.getGPApi().login(context, new LoginObserver(this, listener, context));
   }
 
-  public void exit(Context paramContext, OnExitListener paramOnExitListener)
+  public void exit(Context context, OnExitListener listener)
   {
-    if (paramContext != null)
-      this.mContext = paramContext;
-    GPApiFactory.getGPApi().exit(new ExitObserver(this, paramOnExitListener));
+    if (context != null)
+      this.mContext = context;
+    GPApiFactory.getGPApi().exit(new ExitObserver(this, listener));
   }
 
-  public void init(Context paramContext)
+  public void init(Context context)
   {
-    if (paramContext != null)
-      this.mContext = paramContext;
+    if (context != null)
+      this.mContext = context;
     try
     {
-      // 128 is PackageManager.GET_META_DATA, without which metaData is not filled. A null context
-      // is not stored above but is still dereferenced here.
-      Bundle localBundle = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), 128).metaData;
-      if (localBundle != null)
+      // A null context is not stored above but is still dereferenced here.
+      Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+      if (metaData != null)
       {
         // getInt returns 0 when GP_ID is missing or not stored as an integer.
-        APP_ID = String.valueOf(localBundle.getInt("GP_ID"));
-        APP_KEY = localBundle.getString("GP_KEY");
-        String str1 = localBundle.getString("GP_ENVTEST");
+        APP_ID = String.valueOf(metaData.getInt("GP_ID"));
+        APP_KEY = metaData.getString("GP_KEY");
+        String envTest = metaData.getString("GP_ENVTEST");
         // Only the exact, case-sensitive value "debug" turns on test mode and SDK logging. Any
         // other value turns logging off.
-        if ((str1 != null) && (str1.compareTo("debug") == 0))
+        if ((envTest != null) && (envTest.compareTo("debug") == 0))
         {
           // switch the Guopan SDK to its test environment through its internal flag
           try
           {
             // getField finds only public fields, and set(null, ...) writes a static field.
-            Field localField = Class.forName("com.flamingo.sdk.bl.a").getField("b");
-            localField.setAccessible(true);
-            localField.set(null, Boolean.valueOf(true));
+            Field testFlag = Class.forName("com.flamingo.sdk.bl.a").getField("b");
+            testFlag.setAccessible(true);
+            testFlag.set(null, Boolean.valueOf(true));
             GPApiFactory.getGPApi().setLogOpen(true);
           }
-          catch (IllegalAccessException localIllegalAccessException)
+          catch (IllegalAccessException e)
           {
-            localIllegalAccessException.printStackTrace();
+            e.printStackTrace();
           }
-          catch (ClassNotFoundException localClassNotFoundException)
+          catch (ClassNotFoundException e)
           {
-            localClassNotFoundException.printStackTrace();
+            e.printStackTrace();
           }
-          catch (NoSuchFieldException localNoSuchFieldException)
+          catch (NoSuchFieldException e)
           {
-            localNoSuchFieldException.printStackTrace();
+            e.printStackTrace();
           }
         }
         else
           GPApiFactory.getGPApi().setLogOpen(false);
       }
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
-      localNameNotFoundException.printStackTrace();
+      e.printStackTrace();
     }
     // Runs even when meta-data was absent or the lookup failed, using whatever the static fields
     // already hold.
-    GPApiFactory.getGPApi().initSdk(paramContext, APP_ID, APP_KEY, new InitObserver(this));
+    GPApiFactory.getGPApi().initSdk(context, APP_ID, APP_KEY, new InitObserver(this));
   }
 
-  public void login(Context paramContext, boolean paramBoolean, OnLoginListener paramOnLoginListener)
+  public void login(Context context, boolean isShowQuickLogin, OnLoginListener listener)
   {
-    if (paramContext != null)
-      this.mContext = paramContext;
-    loginGPApi(paramContext, paramOnLoginListener);
+    if (context != null)
+      this.mContext = context;
+    loginGPApi(context, listener);
   }
 
   public void logout()
@@ -122,16 +121,16 @@ public class MogeSDK
     GPApiFactory.getGPApi().logout();
   }
 
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent intent)
   {
-    GPApiFactory.getGPApi().onActivityResult((Activity)this.mContext, paramInt1, paramInt2, paramIntent);
+    GPApiFactory.getGPApi().onActivityResult((Activity)this.mContext, requestCode, resultCode, intent);
   }
 
   public void onBackPressed()
   {
   }
 
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration configuration)
   {
   }
 
@@ -148,7 +147,7 @@ public class MogeSDK
   /**
    * The intent is not passed on.
    */
-  public void onNewIntent(Intent paramIntent)
+  public void onNewIntent(Intent intent)
   {
     GPApiFactory.getGPApi().onNewIntent((Activity)this.mContext);
   }
@@ -181,64 +180,64 @@ public class MogeSDK
    * Argument mapping: 1 player id, 2 nickname, 4 price, 5 server id, 6 item name, 7 description, 8
    * serial and reserved. 3 is unused.
    */
-  public void pay(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, OnPaymentListener paramOnPaymentListener)
+  public void pay(Context context, String roleId, String roleName, String roleLevel, String amount, String serverId, String productName, String productDesc, String serialNumber, OnPaymentListener listener)
   {
-    if (paramContext != null)
-      this.mContext = paramContext;
-    GPSDKGamePayment localGPSDKGamePayment = new GPSDKGamePayment();
-    localGPSDKGamePayment.mItemName = paramString6;
-    localGPSDKGamePayment.mPaymentDes = paramString7;
+    if (context != null)
+      this.mContext = context;
+    GPSDKGamePayment payment = new GPSDKGamePayment();
+    payment.mItemName = productName;
+    payment.mPaymentDes = productDesc;
     // "6.00" becomes 6.0 for both price and original price. A null or non-numeric string throws
     // before buy is reached.
-    localGPSDKGamePayment.mItemPrice = Float.parseFloat(paramString4);
-    localGPSDKGamePayment.mItemOrigPrice = Float.parseFloat(paramString4);
-    localGPSDKGamePayment.mItemId = "1";
-    localGPSDKGamePayment.mItemCount = 1;
-    localGPSDKGamePayment.mSerialNumber = paramString8;
+    payment.mItemPrice = Float.parseFloat(amount);
+    payment.mItemOrigPrice = Float.parseFloat(amount);
+    payment.mItemId = "1";
+    payment.mItemCount = 1;
+    payment.mSerialNumber = serialNumber;
     // Casts the parameter, not mContext, so a null context gives a null activity.
-    localGPSDKGamePayment.mCurrentActivity = ((Activity)paramContext);
-    localGPSDKGamePayment.mReserved = paramString8;
-    localGPSDKGamePayment.mPlayerId = paramString1;
-    localGPSDKGamePayment.mPlayerNickName = paramString2;
-    localGPSDKGamePayment.mServerId = paramString5;
-    localGPSDKGamePayment.mServerName = "";
-    localGPSDKGamePayment.mRate = 1.0F;
-    PaymentResult localPaymentResult = new PaymentResult();
+    payment.mCurrentActivity = ((Activity)context);
+    payment.mReserved = serialNumber;
+    payment.mPlayerId = roleId;
+    payment.mPlayerNickName = roleName;
+    payment.mServerId = serverId;
+    payment.mServerName = "";
+    payment.mRate = 1.0F;
+    PaymentResult paymentResult = new PaymentResult();
     // The listener gets the price string back unchanged.
-    localPaymentResult.money = paramString4;
-    GPApiFactory.getGPApi().buy(localGPSDKGamePayment, new PayObserver(this, localPaymentResult, paramOnPaymentListener));
+    paymentResult.money = amount;
+    GPApiFactory.getGPApi().buy(payment, new PayObserver(this, paymentResult, listener));
   }
 
-  public void setSwitchAccountListener(OnSwitchAccountListener paramOnSwitchAccountListener)
+  public void setSwitchAccountListener(OnSwitchAccountListener listener)
   {
-    this.mSwitchAccountListener = paramOnSwitchAccountListener;
+    this.mSwitchAccountListener = listener;
   }
 
-  public void setUID(String paramString)
-  {
-  }
-
-  public void setUserLogoutListener(OnUserLogoutListener paramOnUserLogoutListener)
+  public void setUID(String uid)
   {
   }
 
-  public void updateGameRoleData(Context paramContext, RoleInfo paramRoleInfo)
+  public void setUserLogoutListener(OnUserLogoutListener listener)
   {
-    if (paramContext != null)
-      this.mContext = paramContext;
-    // paramRoleInfo must be non-null. The create flag and create time are not sent.
-    GPSDKPlayerInfo localGPSDKPlayerInfo = new GPSDKPlayerInfo();
-    localGPSDKPlayerInfo.mGameLevel = paramRoleInfo.getRoleLevel();
-    localGPSDKPlayerInfo.mPlayerId = paramRoleInfo.getRoleID();
-    localGPSDKPlayerInfo.mPlayerNickName = paramRoleInfo.getRoleName();
-    localGPSDKPlayerInfo.mServerId = paramRoleInfo.getServerID();
-    localGPSDKPlayerInfo.mServerName = paramRoleInfo.getServerName();
+  }
+
+  public void updateGameRoleData(Context context, RoleInfo roleInfo)
+  {
+    if (context != null)
+      this.mContext = context;
+    // roleInfo must be non-null. The create flag and create time are not sent.
+    GPSDKPlayerInfo playerInfo = new GPSDKPlayerInfo();
+    playerInfo.mGameLevel = roleInfo.getRoleLevel();
+    playerInfo.mPlayerId = roleInfo.getRoleID();
+    playerInfo.mPlayerNickName = roleInfo.getRoleName();
+    playerInfo.mServerId = roleInfo.getServerID();
+    playerInfo.mServerName = roleInfo.getServerName();
     // A null or empty balance reports 0.0. Otherwise "12.5" becomes 12.5, and non-numeric text
     // throws.
-    localGPSDKPlayerInfo.mBalance = TextUtils.isEmpty(paramRoleInfo.getRoleBalance()) ? 0.0F : Float.parseFloat(paramRoleInfo.getRoleBalance());
-    localGPSDKPlayerInfo.mGameVipLevel = paramRoleInfo.getVipLevel();
-    localGPSDKPlayerInfo.mPartyName = paramRoleInfo.getPartyName();
-    LogUtil.log(2, "上报的信息为:" + localGPSDKPlayerInfo.mGameLevel + ";" + localGPSDKPlayerInfo.mPlayerId + ";" + localGPSDKPlayerInfo.mPlayerNickName + ";" + localGPSDKPlayerInfo.mServerId + ";" + localGPSDKPlayerInfo.mServerName);
-    GPApiFactory.getGPApi().uploadPlayerInfo(localGPSDKPlayerInfo, new UploadObserver(this));
+    playerInfo.mBalance = TextUtils.isEmpty(roleInfo.getRoleBalance()) ? 0.0F : Float.parseFloat(roleInfo.getRoleBalance());
+    playerInfo.mGameVipLevel = roleInfo.getVipLevel();
+    playerInfo.mPartyName = roleInfo.getPartyName();
+    LogUtil.log(2, "上报的信息为:" + playerInfo.mGameLevel + ";" + playerInfo.mPlayerId + ";" + playerInfo.mPlayerNickName + ";" + playerInfo.mServerId + ";" + playerInfo.mServerName);
+    GPApiFactory.getGPApi().uploadPlayerInfo(playerInfo, new UploadObserver(this));
   }
 }

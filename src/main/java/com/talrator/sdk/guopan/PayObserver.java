@@ -12,24 +12,24 @@ final class PayObserver
   private final PaymentResult result;
   private final OnPaymentListener listener;
 
-  PayObserver(MogeSDK paramMogeSDK, PaymentResult paramPaymentResult, OnPaymentListener paramOnPaymentListener)
+  PayObserver(MogeSDK sdk, PaymentResult result, OnPaymentListener listener)
   {
-    this.sdk = paramMogeSDK;
-    this.result = paramPaymentResult;
-    this.listener = paramOnPaymentListener;
+    this.sdk = sdk;
+    this.result = result;
+    this.listener = listener;
   }
 
   /**
    * Every failure reports code -99 and passes back the original price string. Only the message
    * differs.
    */
-  public final void onPayFinish(GPPayResult paramGPPayResult)
+  public final void onPayFinish(GPPayResult payResult)
   {
-    switch (paramGPPayResult.mErrCode)
+    switch (payResult.mErrCode)
     {
     // Unknown codes include the result's toString in the message.
     default:
-      this.listener.onPayFailure(-99, "未知错误 " + paramGPPayResult.toString(), this.result.money);
+      this.listener.onPayFailure(-99, "未知错误 " + payResult.toString(), this.result.money);
       return;
     case -1:
       this.listener.onPayFailure(-99, "无登陆 ", this.result.money);

@@ -8,15 +8,15 @@ final class UploadObserver
 {
   final MogeSDK sdk;
 
-  UploadObserver(MogeSDK paramMogeSDK)
+  UploadObserver(MogeSDK sdk)
   {
-    this.sdk = paramMogeSDK;
+    this.sdk = sdk;
   }
 
   /**
    * The result is ignored, so a failed role upload is reported to no one.
    */
-  public final void onUploadFinish(GPUploadPlayerInfoResult paramGPUploadPlayerInfoResult)
+  public final void onUploadFinish(GPUploadPlayerInfoResult result)
   {
   }
 }

@@ -7,8 +7,8 @@ public final class LogUtil {
     * 0 and 3 both log as warnings, 1 as debug, 2 as info and 4 as error. Any other type drops the
     * message.
     */
-   public static void log(int logTyp, String logMsg) {
-      switch(logTyp) {
+   public static void log(int logType, String logMsg) {
+      switch(logType) {
          case 0:
             Log.w("MOGE_SDK", logMsg);
             return;
