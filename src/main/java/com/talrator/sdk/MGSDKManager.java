@@ -130,10 +130,10 @@ public class MGSDKManager implements GameSdkApi {
     }
 
     @Override
-    public void login(Context context, boolean b, OnLoginListener onLoginListener) {
+    public void login(Context context, boolean isShowQuickLogin, OnLoginListener onLoginListener) {
         if (channel_sdk != null) {
             LogUtil.log(2, channel_sdk.toString());
-            channel_sdk.login(context, b, new LoginListenerAdapter(this, onLoginListener));
+            channel_sdk.login(context, isShowQuickLogin, new LoginListenerAdapter(this, onLoginListener));
         }
     }
 
@@ -148,10 +148,10 @@ public class MGSDKManager implements GameSdkApi {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent account) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (channel_sdk != null) {
-            LogUtil.log(2, "account = " + account);
-            channel_sdk.onActivityResult(requestCode, resultCode, account);
+            LogUtil.log(2, "account = " + data);
+            channel_sdk.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -226,21 +226,21 @@ public class MGSDKManager implements GameSdkApi {
     }
 
     public void pay(Context context, String roleId, String amount,
-                    String serverId, String callbackInfo, String channelCode, String callbackUrl, OnPaymentListener onPaymentListener) {
-        pay(context, roleId, "", "", amount, serverId, callbackInfo, channelCode, callbackUrl, onPaymentListener);
+                    String serverId, String productName, String productDesc, String callbackUrl, OnPaymentListener onPaymentListener) {
+        pay(context, roleId, "", "", amount, serverId, productName, productDesc, callbackUrl, onPaymentListener);
     }
 
     @Override
-    public void pay(Context context, String roleId, String productName,
-                    String productDesc, String amount, String serverId, String callbackInfo,
-                    String channelCode, String callbackUrl, OnPaymentListener onPaymentListener) {
+    public void pay(Context context, String roleId, String roleName,
+                    String roleLevel, String amount, String serverId, String productName,
+                    String productDesc, String callbackUrl, OnPaymentListener onPaymentListener) {
         if (channel_sdk != null) {
             if (username != null) {
                 if (!channel_name.contentEquals("mg")) {
                     // Non-default channels first create an order on the server
-                    new PayOrderTask(this,roleId,serverId,amount,callbackUrl,context,productName,productDesc,callbackInfo,channelCode,onPaymentListener).execute();
+                    new PayOrderTask(this,roleId,serverId,amount,callbackUrl,context,roleName,roleLevel,productName,productDesc,onPaymentListener).execute();
                 } else {
-                    channel_sdk.pay(context, roleId, productName, productDesc, amount, serverId, callbackInfo, channelCode, callbackUrl, onPaymentListener);
+                    channel_sdk.pay(context, roleId, roleName, roleLevel, amount, serverId, productName, productDesc, callbackUrl, onPaymentListener);
                 }
             }
         }

@@ -13,30 +13,30 @@ import java.net.URLEncoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final  class PayOrderTask extends AsyncTask {
+final class PayOrderTask extends AsyncTask {
     private final String amount;
     private final Context context;
-    private final String extraData;
-    private final OnPaymentListener listener;
-    private final String attach;
     private final String productDesc;
-    private final String notifyUrl;
+    private final OnPaymentListener listener;
+    private final String callbackUrl;
+    private final String roleLevel;
     private final String productName;
+    private final String roleName;
     private final String roleId;
     private final String serverId;
     final MGSDKManager manager;
 
-    PayOrderTask(MGSDKManager manager, String roleId, String serverId, String amount, String attach, Context context, String productName, String productDesc, String notifyUrl, String extraData, OnPaymentListener listener) {
+    PayOrderTask(MGSDKManager manager, String roleId, String serverId, String amount, String callbackUrl, Context context, String roleName, String roleLevel, String productName, String productDesc, OnPaymentListener listener) {
         this.manager = manager;
         this.roleId = roleId;
         this.serverId = serverId;
         this.amount = amount;
-        this.attach = attach;
+        this.callbackUrl = callbackUrl;
         this.context = context;
+        this.roleName = roleName;
+        this.roleLevel = roleLevel;
         this.productName = productName;
         this.productDesc = productDesc;
-        this.notifyUrl = notifyUrl;
-        this.extraData = extraData;
         this.listener = listener;
     }
 
@@ -50,13 +50,12 @@ final  class PayOrderTask extends AsyncTask {
             request.put("serverid", URLEncoder.encode(serverId, "UTF-8"));
             request.put("amount", amount);
             request.put("paytype", "");
-            request.put("attach", URLEncoder.encode(attach, "UTF-8"));
+            request.put("attach", URLEncoder.encode(callbackUrl, "UTF-8"));
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Context ctx = MGSDKManager.mContext;
         return HttpClient2.getInstance().post("http://sdk-server.example/sdk/complex/unifiedorder.php", request.toString());
     }
 
@@ -99,7 +98,7 @@ final  class PayOrderTask extends AsyncTask {
         }
         if (code == 0) {
             // The server order id takes the place of the callback url
-            MGSDKManager.channel_sdk.pay(context, roleId, productName, productDesc, amount, serverId, notifyUrl, extraData, orderId, listener);
+            MGSDKManager.channel_sdk.pay(context, roleId, roleName, roleLevel, amount, serverId, productName, productDesc, orderId, listener);
         } else {
             listener.onPayFailure(code, message, amount);
         }

@@ -196,7 +196,7 @@ public class MGSDKManagerTest {
         FloatWindowTest.logIn(server, "alice");
         LoginActivity.loginlistener.loginSuccess(account("alice"));
 
-        mg.pay(game, "r9", "6", "s1", "info", "code", "http://cb", listener);
+        mg.pay(game, "r9", "6", "s1", "gem", "60 gems", "http://cb", listener);
         Intent[] charge = new Intent[1];
         Backend.waitFor(() -> (charge[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(ChargeActivity.class.getName(), charge[0].getComponent().getClassName());
@@ -266,11 +266,11 @@ public class MGSDKManagerTest {
         assertEquals("{\"username\":\"100001\",\"prefix\":\"guopan\",\"gameid\":\"2001\"}", sent("/sdk/complex/login.php"));
 
         // an order on the server first, its id goes to the channel's pay; unpaid until the test says paid
-        mg.pay(game, "r9", "gem", "60 gems", "6", "s1", "info", "code", "http://cb", listener);
+        mg.pay(game, "r9", "hero", "45", "6", "s1", "gem", "60 gems", "http://cb", listener);
         Backend.waitFor(() -> events.size() == 2);
         assertTrue(gpLog("buy " + server.lastOrderId() + " 6.0 -> 4"));
         GPApi.setPaid(true);
-        mg.pay(game, "r9", "gem", "60 gems", "6", "s1", "info", "code", "http://cb", listener);
+        mg.pay(game, "r9", "hero", "45", "6", "s1", "gem", "60 gems", "http://cb", listener);
         Backend.waitFor(() -> events.size() == 3);
         assertEquals(Arrays.asList("payFailure -99 用户取消  6", "pay 6 充值成功"), events.subList(1, 3));
 
@@ -325,7 +325,7 @@ public class MGSDKManagerTest {
         Backend.waitFor(() -> events.size() == 3);
         assertEquals("u8", com.talrator.sdk.testchannel.MogeSDK.uid);
 
-        mg.pay(game, "r9", "six", "s1", "info", "code", "http://cb", listener);
+        mg.pay(game, "r9", "six", "s1", "gem", "60 gems", "http://cb", listener);
         Backend.waitFor(() -> events.size() == 4);
         assertEquals(Arrays.asList("loginFailure -99 用户名为空", "login testchannel___u7 sign-testchannel___u7",
                 "switch testchannel___u8", "payFailure 1 金额错误 six"), events);

@@ -12,9 +12,9 @@ final class LoginCallbackAdapter implements OnLoginListener {
     final MogeSDK sdk;
     private final com.talrator.sdk.listener.OnLoginListener listener;
 
-    LoginCallbackAdapter(MogeSDK mogeSDK , com.talrator.sdk.listener.OnLoginListener OnLoginListener) {
+    LoginCallbackAdapter(MogeSDK mogeSDK, com.talrator.sdk.listener.OnLoginListener onLoginListener) {
         this.sdk = mogeSDK;
-        this.listener = OnLoginListener;
+        this.listener = onLoginListener;
     }
 
     @Override

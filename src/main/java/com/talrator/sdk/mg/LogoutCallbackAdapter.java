@@ -18,13 +18,13 @@ final class LogoutCallbackAdapter implements OnUserOutListener {
 
 
     @Override
-    public final void useroutFail(int i, String str) {
-        this.listener.onLogoutFailure(i, str);
+    public final void useroutFail(int code, String msg) {
+        this.listener.onLogoutFailure(code, msg);
     }
 
     @Override
-    public final void useroutSuccess(int i, String str) {
-        this.listener.onLogoutSuccess(i, str);
+    public final void useroutSuccess(int code, String msg) {
+        this.listener.onLogoutSuccess(code, msg);
     }
 
 

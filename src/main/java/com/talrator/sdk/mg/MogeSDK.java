@@ -42,9 +42,9 @@ public class MogeSDK implements GameSdkApi {
     }
 
     @Override
-    public void login(Context context, boolean z, OnLoginListener onLoginListener) {
+    public void login(Context context, boolean isShowQuickLogin, OnLoginListener onLoginListener) {
         //执行SDK的登陆方法，并通过回调监听返回登陆信息。
-        sdkmanager.showLogin(context, z, new LoginCallbackAdapter(this,onLoginListener));
+        sdkmanager.showLogin(context, isShowQuickLogin, new LoginCallbackAdapter(this,onLoginListener));
     }
 
     @Override
@@ -55,7 +55,7 @@ public class MogeSDK implements GameSdkApi {
 
 
     @Override
-    public void onActivityResult(int i, int i1, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
 
@@ -125,23 +125,23 @@ public class MogeSDK implements GameSdkApi {
         }
     }
 
-    public void pay(Context context, String roleId, String productId, String productName, String productDesc,
-                    String money, String callbackUrl, OnPaymentListener paymentListener) {
-        // Overload without server data. It passes an empty server ID and server name to the full
+    public void pay(Context context, String roleId, String amount, String serverId, String productName,
+                    String productDesc, String callbackUrl, OnPaymentListener paymentListener) {
+        // Overload without role data. It passes an empty role name and role level to the full
         // pay call.
-        pay(context, roleId,"","",productId, productName, productDesc,  money, callbackUrl, paymentListener);
+        pay(context, roleId,"","",amount, serverId, productName,  productDesc, callbackUrl, paymentListener);
     }
 
     @Override
-    public void pay(Context context, String roleId, String severID, String serverName, String productId,
-                    String productName, String productDesc, String money, String callbackUrl, OnPaymentListener paymentListener) {
+    public void pay(Context context, String roleId, String roleName, String roleLevel, String amount,
+                    String serverId, String productName, String productDesc, String callbackUrl, OnPaymentListener paymentListener) {
         // Holds the role of the latest payment request. Each call overwrites it.
         this.roleid = roleId;
-        sdkmanager.showPay(context, roleId,severID,serverName,productId, productName, productDesc,  money, callbackUrl, new PaymentCallbackAdapter(this,paymentListener));
+        sdkmanager.showPay(context, roleId,roleName,roleLevel,amount, serverId, productName,  productDesc, callbackUrl, new PaymentCallbackAdapter(this,paymentListener));
     }
 
     @Override
-    public void setUID(String s) {
+    public void setUID(String uid) {
 
     }
 

@@ -27,8 +27,8 @@ final class SwitchAccountCallbackAdapter implements SdkCallback {
 
     // 切换账号失败
     @Override
-    public final void onError(int i, String str) {
-        this.listener.onFailure(i,str);
+    public final void onError(int code, String msg) {
+        this.listener.onFailure(code,msg);
     }
 
     // 切换账号成功
