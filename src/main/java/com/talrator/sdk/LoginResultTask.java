@@ -1,6 +1,5 @@
 package com.talrator.sdk;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.talrator.sdk.core.HttpClient2;
@@ -14,7 +13,7 @@ import java.net.URLEncoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final  class LoginResultTask extends AsyncTask {
+final class LoginResultTask extends AsyncTask {
     private final OnLoginListener listener;
     final LoginListenerAdapter owner;
     LoginResult result = null;
@@ -36,7 +35,6 @@ final  class LoginResultTask extends AsyncTask {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        Context context = MGSDKManager.mContext;
         return HttpClient2.getInstance().post("http://sdk-server.example/sdk/complex/login.php", request.toString());
     }
 

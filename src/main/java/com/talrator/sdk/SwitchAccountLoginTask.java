@@ -1,6 +1,5 @@
 package com.talrator.sdk;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.talrator.sdk.core.HttpClient2;
@@ -42,7 +41,6 @@ final class SwitchAccountLoginTask extends AsyncTask {
         {
             e.printStackTrace();
         }
-        Context context = MGSDKManager.mContext;
         return HttpClient2.getInstance().post("http://sdk-server.example/sdk/complex/login.php", request.toString());
     }
 
@@ -71,7 +69,7 @@ final class SwitchAccountLoginTask extends AsyncTask {
             JSONObject data = json.getJSONObject("data");
             if ((code == 0) && (data != null) && (!data.isNull("username"))) {
                 String usernameStr = data.getString("username");
-                result.username = data.getString("username");
+                result.username = usernameStr;
                 result.logintime = Long.parseLong(data.getString("logintime"));
                 result.sign = data.getString("sign");
                 // The channel's own user id follows the "___" separator

@@ -34,8 +34,7 @@ public final class HttpClient2 {
 		HttpURLConnection connection = null;
 		String result = "";
 		try {
-			URL Url = new URL(url);
-			connection = (HttpURLConnection) Url.openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setDoOutput(true);
 			connection.setDoInput(true);
 			connection.setRequestMethod("POST");
