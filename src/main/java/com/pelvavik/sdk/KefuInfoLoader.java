@@ -23,7 +23,7 @@ final class KefuInfoLoader implements Runnable {
             Log.i("game_sdk", "获取qq与tel");
             JSONObject requestJson = new JSONObject();
             requestJson.put("a",
-                    YTAppService.appId2);
+                    YTAppService.appId);
             InputStream kefuJson = SdkServerApi.postRequest("http://sdkapi.example/getKefu.php",
                     requestJson.toString());
             String checkKefu = SdkServerApi

@@ -22,7 +22,7 @@ final class LoginReportTask implements Runnable {
         // get ptb
         try {
             JSONObject requestJson = new JSONObject();
-            requestJson.put("a", YTAppService.appId2);
+            requestJson.put("a", YTAppService.appId);
             requestJson.put("b", YTAppService.userInfo.username);
             SdkServerApi.getInstance(this.appService);
             PayOrder jsonObject = SdkServerApi.getTtb(requestJson.toString());

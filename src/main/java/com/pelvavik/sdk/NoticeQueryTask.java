@@ -33,7 +33,7 @@ final class NoticeQueryTask extends AsyncTask {
 
 	protected final Object doInBackground(Object... params) {
 		SdkServerApi.getInstance(this.context);
-		return SdkServerApi.queryNotify(YTAppService.appId2,
+		return SdkServerApi.queryNotify(YTAppService.appId,
 				YTAppService.gameId, YTAppService.agent);
 	}
 

@@ -21,7 +21,7 @@ final class UpdateQueryTask extends AsyncTask {
 
 	protected final Object doInBackground(Object... params) {
 		SdkServerApi.getInstance(this.context);
-		return SdkServerApi.queryChannelVersion(YTAppService.appId2,
+		return SdkServerApi.queryChannelVersion(YTAppService.appId,
 				YTAppService.gameId, YTAppService.agent);
 	}
 

@@ -19,18 +19,18 @@ import java.util.List;
 
 public class YTAppService extends Service {
 
+    public static String loginMessage;
     public static String appId;
-    public static String appId2;
     public static String gameId;
     public static String agent;
     public static boolean loggedIn = false;
     public static SdkConfig deviceInfo;
     public static RequestInfo userInfo;
     public static List payTypes;
-    public static boolean sdkEnabled = true;
-    public static boolean debugMode = false;
+    public static boolean adPending = true;
+    public static boolean hasGift = false;
     public static double balance = 0;
-    public static String extraInfo;
+    public static String memkey;
     public static String kefuQq;
     public static String kefuTel;
     public static String kefuNotice;

@@ -137,14 +137,14 @@ public class YTSDKManager {
         SdkConfig sdkConfig = new SdkConfig();
 
         try {
-            sdkConfig.appKey = localTelephonyManager.getDeviceId();
+            sdkConfig.deviceId = localTelephonyManager.getDeviceId();
         } catch (SecurityException e) {
             e.printStackTrace();
         }
 
 
-        if (sdkConfig.appKey == null) {
-            sdkConfig.appKey = "";
+        if (sdkConfig.deviceId == null) {
+            sdkConfig.deviceId = "";
         }
 
         String line1Number = null;
@@ -153,7 +153,7 @@ public class YTSDKManager {
         } catch (SecurityException e) {
             e.printStackTrace();
         }
-        sdkConfig.appSecret = line1Number + "||android"
+        sdkConfig.phoneInfo = line1Number + "||android"
                 + Build.VERSION.RELEASE;
 
 
@@ -181,7 +181,7 @@ public class YTSDKManager {
             Bundle bundle = appInfo.metaData;
 
             if (bundle != null) {
-                YTAppService.appId2 = String.valueOf(bundle
+                YTAppService.appId = String.valueOf(bundle
                         .getInt("MG_APPID"));
 
                 YTAppService.gameId = String.valueOf(bundle
@@ -197,7 +197,7 @@ public class YTSDKManager {
                     YTAppService.agent = channel;
                 }
 
-                FloatWindow.isLogin = bundle
+                FloatWindow.logoutVisible = bundle
                         .getBoolean("MG_LOGOUT_VISIBLE", true);
 
             }
@@ -349,10 +349,10 @@ public class YTSDKManager {
         LoginListenerWrapper wrapper = new LoginListenerWrapper(this, loginListener);
         RealnameListenerWrapper wrapper_real = new RealnameListenerWrapper(
                 this, activity);
-        LoginActivity.loginlistener = wrapper;
+        LoginActivity.loginListener = wrapper;
         LoginActivity.realNameListener = wrapper_real;
 
-        if (!NetworkImpl.isNetWorkConneted(activity)) {
+        if (!NetworkImpl.isNetworkConnected(activity)) {
             Toast.makeText(acontext, "网络连接错误，请检查网络", Toast.LENGTH_SHORT)
                     .show();
             Intent intent = new Intent(activity, LoginActivity.class);
@@ -386,7 +386,7 @@ public class YTSDKManager {
                         final String paramString4, final String paramString5,
                         final String paramString6, final String paramString7, final String property,OnPaymentListener paramOnPaymentListener) {
 
-        if (!NetworkImpl.isNetWorkConneted(context)) {
+        if (!NetworkImpl.isNetworkConnected(context)) {
             Toast.makeText(acontext, "网络连接错误，请检查网络", Toast.LENGTH_SHORT)
                     .show();
             return;
@@ -396,7 +396,7 @@ public class YTSDKManager {
             Toast.makeText(acontext, "请先登录！", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!NetworkImpl.isNetWorkConneted(context)) {
+        if (!NetworkImpl.isNetworkConnected(context)) {
             Toast.makeText(acontext, "网络连接错误，请检查网络", Toast.LENGTH_SHORT)
                     .show();
             return;
@@ -435,7 +435,7 @@ public class YTSDKManager {
                         String productName, String productDesc, final String platformInfoStr,
                         String property, OnPaymentListener listener) {
 
-        if (!NetworkImpl.isNetWorkConneted(activity)) {
+        if (!NetworkImpl.isNetworkConnected(activity)) {
             Toast.makeText(acontext, "网络连接错误，请检查网络", Toast.LENGTH_SHORT)
                     .show();
             return;
@@ -445,7 +445,7 @@ public class YTSDKManager {
             Toast.makeText(acontext, "请先登录！", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!NetworkImpl.isNetWorkConneted(activity)) {
+        if (!NetworkImpl.isNetworkConnected(activity)) {
             Toast.makeText(acontext, "网络连接错误，请检查网络", Toast.LENGTH_SHORT)
                     .show();
             return;

@@ -42,8 +42,8 @@ public final class Backend {
         YTAppService.userInfo = null;
         YTAppService.payTypes = null;
         YTAppService.balance = 0;
-        YTAppService.sdkEnabled = true;
-        YTAppService.debugMode = false;
+        YTAppService.adPending = true;
+        YTAppService.hasGift = false;
         set(com.pelvavik.sdk.floatwindow.FloatWindow.class, "instance", null);
     }
 

@@ -177,7 +177,7 @@ public class FloatWindowTest {
         view(gift.getWindow().getDecorView(), "iv_cancel").performClick();
         assertTrue(gift.isFinishing());
         assertEquals(View.VISIBLE, window.getVisibility());
-        Backend.waitFor(() -> YTAppService.debugMode);
+        Backend.waitFor(() -> YTAppService.hasGift);
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("/queryGift.php") && r.contains("alice")));
         // a second page asks for no second ad
         Robolectric.buildActivity(FloatWebActivity.class, page).setup();

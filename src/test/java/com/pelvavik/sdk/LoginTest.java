@@ -124,13 +124,13 @@ public class LoginTest {
         Backend.waitFor(() -> logged("登录成功 username=alice"));
         assertTrue(logged("sign=sign-alice-"));
         assertFalse(logged("logintime=0 "));
-        assertEquals("memkey-alice", YTAppService.extraInfo);
+        assertEquals("memkey-alice", YTAppService.memkey);
         assertTrue(login.isFinishing());
         assertTrue(YTAppService.loggedIn);
         assertEquals("alice", YTAppService.userInfo.username);
         assertTrue(AccountDatabase.getInstance(app).hasAccount("alice"));
         // UserInfoTask: the gift flag
-        Backend.waitFor(() -> YTAppService.debugMode);
+        Backend.waitFor(() -> YTAppService.hasGift);
         // the login report: YTAppService started with login_success loads the balance
         Intent service;
         do {

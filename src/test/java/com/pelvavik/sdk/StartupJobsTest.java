@@ -36,7 +36,7 @@ public class StartupJobsTest {
         server.kefu = new JSONObject().put("a", "12345").put("b", "020-888").put("c", 5).put("d", "客服公告").put("e", 1);
         Robolectric.buildActivity(YTSDKActivity.class).setup();
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
-        assertEquals("1001", YTAppService.appId2);
+        assertEquals("1001", YTAppService.appId);
         assertEquals("2001", YTAppService.gameId);
         assertEquals("default", YTAppService.agent);
         Backend.waitFor(() -> YTAppService.kefuQq != null);
@@ -55,7 +55,7 @@ public class StartupJobsTest {
         Backend.start();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         Robolectric.buildActivity(YTSDKActivity.class).setup();
-        assertEquals("", YTAppService.deviceInfo.appKey);
+        assertEquals("", YTAppService.deviceInfo.deviceId);
     }
 
     @Test

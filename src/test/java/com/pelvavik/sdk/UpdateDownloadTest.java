@@ -126,12 +126,12 @@ public class UpdateDownloadTest {
                 return status[0];
             }
         };
-        assertEquals(-100, control.logic("http://h/a.apk"));
+        assertEquals(-100, control.nextStatus("http://h/a.apk"));
         control.getDownloadQueue().add(bean("http://h/a.apk", -1));
         byte[][] cases = {{-3, -3}, {-2, 6}, {-1, 6}, {3, -2}, {1, 0}, {6, 0}};
         for (byte[] c : cases) {
             status[0] = c[0];
-            assertEquals("status " + c[0], c[1], control.logic("http://h/a.apk"));
+            assertEquals("status " + c[0], c[1], control.nextStatus("http://h/a.apk"));
         }
     }
 

@@ -111,7 +111,7 @@ public class MGSDKManagerTest {
         com.talrator.sdk.testchannel.MogeSDK.uid = null;
         com.talrator.sdk.testchannel.MogeSDK.switchListener = null;
         FloatWindow.userOutListener = null;
-        LoginActivity.loginlistener = null;
+        LoginActivity.loginListener = null;
         LoginActivity.switchAccountListener = null;
         ChargeActivity.paymentListener = null;
     }
@@ -167,9 +167,9 @@ public class MGSDKManagerTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // what the login screen reports: a cancel, then an account the stand-in accepted
-        LoginActivity.loginlistener.loginError(new LoginErrorMsg(2, "取消登录"));
+        LoginActivity.loginListener.loginError(new LoginErrorMsg(2, "取消登录"));
         FloatWindowTest.logIn(server, "alice");
-        LoginActivity.loginlistener.loginSuccess(account("alice"));
+        LoginActivity.loginListener.loginSuccess(account("alice"));
         assertEquals("alice", MGSDKManager.username);
         View window = FloatWindowTest.floatWindow();
         assertNotNull(window);
@@ -194,7 +194,7 @@ public class MGSDKManagerTest {
         mg.login(game, true, listener);
         shadowOf(app).getNextStartedActivity();
         FloatWindowTest.logIn(server, "alice");
-        LoginActivity.loginlistener.loginSuccess(account("alice"));
+        LoginActivity.loginListener.loginSuccess(account("alice"));
 
         mg.pay(game, "r9", "6", "s1", "gem", "60 gems", "http://cb", listener);
         Intent[] charge = new Intent[1];

@@ -51,7 +51,7 @@ public final class RequestInfo {
 			jsonObject.put("d", YTAppService.gameId);
 			jsonObject.put("e", packageName);
 			jsonObject.put("f", appId);
-			jsonObject.put("g", YTAppService.appId2);
+			jsonObject.put("g", YTAppService.appId);
 			jsonObject.put("h", appVersion);
 			
 			jsonObject.put("t", extra);
@@ -76,7 +76,7 @@ public final JSONObject toSimpleJson(){
 			jsonObject.put("c", YTAppService.gameId);
 			jsonObject.put("d", packageName);
 			jsonObject.put("e", appId);
-			jsonObject.put("f", YTAppService.appId2);
+			jsonObject.put("f", YTAppService.appId);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -85,7 +85,7 @@ public final JSONObject toSimpleJson(){
 	}
 
 /**
- * Carries only the static appId2 under key "a".
+ * Carries only the static appId under key "a".
  */
 public final static JSONObject buildBaseJson(){
 	
@@ -93,7 +93,7 @@ public final static JSONObject buildBaseJson(){
     try {  
         jo = new JSONObject();  
        
-        jo.put("a", YTAppService.appId2);  
+        jo.put("a", YTAppService.appId);  
     } catch (JSONException e) {  
         e.printStackTrace();  
     }

@@ -1,8 +1,8 @@
 package com.pelvavik.sdk.domain;
 
 public final class SdkConfig {
-	public String appKey;
-	public String appSecret;
+	public String deviceId;
+	public String phoneInfo;
 	/**
 	 * Defaults used when the caller sets nothing.
 	 */

@@ -112,7 +112,7 @@ public class DownloadControl {
         return false;
     }
 
-    public byte logic(String url) {
+    public byte nextStatus(String url) {
         DownloadBean downloadBean = getDownloadBean(url);
         if (downloadBean == null) {
             return (byte) -100;
@@ -130,7 +130,7 @@ public class DownloadControl {
         }
     }
 
-    public void paused(int taskId) {
+    public void pause(int taskId) {
         FileDownloader.getImpl().pause(taskId);
     }
 

@@ -23,7 +23,7 @@ final class FloatClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (view.getId() == this.owner.floatIcon.getId()) {
             this.owner.itemLayout.setVisibility(View.VISIBLE);
-            if (YTAppService.debugMode) {
+            if (YTAppService.hasGift) {
                 this.owner.giftIcon.setImageResource(MResource.getIdByName(
                         this.owner.context, "drawable", "mgsdk_float_gift_bg_red"));
                 return;
@@ -64,7 +64,7 @@ final class FloatClickListener implements View.OnClickListener {
         }
         if (view.getId() == this.owner.userOutLayout.getId()) {
             FloatWindow.hide();
-            userOutClick(FloatWindow.context2);
+            userOutClick(FloatWindow.activityContext);
             return;
         }
     }

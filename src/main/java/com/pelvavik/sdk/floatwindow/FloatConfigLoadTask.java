@@ -17,7 +17,7 @@ final class FloatConfigLoadTask extends AsyncTask
 	protected final Object doInBackground(Object[] aobj)
     {
         SdkServerApi.getInstance(activity);
-        return SdkServerApi.queryAd(YTAppService.appId2, YTAppService.gameId);
+        return SdkServerApi.queryAd(YTAppService.appId, YTAppService.gameId);
     }
 
     @Override

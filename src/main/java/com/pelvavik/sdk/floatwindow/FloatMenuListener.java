@@ -16,13 +16,13 @@ final class FloatMenuListener implements DialogCallback
 	public final void onCancelClick()
     {
         FloatWindow.hide();
-        window.owner.openWebPage("", FloatWindow.buildUrl(""));
+        clickListener.owner.openWebPage("", FloatWindow.buildUrl(""));
     }
 
     @Override
 	public final void onLogout()
     {
-        if (YTAppService.userInfo != null && !window.owner.isTouchMoved)
+        if (YTAppService.userInfo != null && !clickListener.owner.isLoggingOut)
         {
             (new LogoutTask(this)).execute(new Void[0]);
         }
@@ -32,13 +32,13 @@ final class FloatMenuListener implements DialogCallback
 	public final void onSwitchAccount()
     {
         FloatWindow.hide();
-        window.owner.openWebPage("", FloatWindow.buildUrl(""));
+        clickListener.owner.openWebPage("", FloatWindow.buildUrl(""));
     }
 
-    final FloatClickListener window;
+    final FloatClickListener clickListener;
 
     FloatMenuListener(FloatClickListener floatclicklistener)
     {
-        window = floatclicklistener;
+        clickListener = floatclicklistener;
     }
 }

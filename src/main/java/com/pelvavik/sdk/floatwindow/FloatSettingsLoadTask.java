@@ -13,7 +13,7 @@ final class FloatSettingsLoadTask extends AsyncTask
 	protected final Object doInBackground(Object[] aobj)
     {
         SdkServerApi.getInstance(activity);
-        return SdkServerApi.queryGift(YTAppService.appId2, YTAppService.gameId, YTAppService.userInfo.username);
+        return SdkServerApi.queryGift(YTAppService.appId, YTAppService.gameId, YTAppService.userInfo.username);
     }
 
     @Override
@@ -22,7 +22,7 @@ final class FloatSettingsLoadTask extends AsyncTask
         PayOrder payorder = (PayOrder)obj;
         if (payorder != null && payorder.code == 1)
         {
-            YTAppService.debugMode = payorder.success;
+            YTAppService.hasGift = payorder.success;
         }
     }
 

@@ -194,9 +194,9 @@ public class FloatWebActivity extends Activity implements View.OnClickListener {
         if ((TextUtils.isEmpty(this.url))
                 || (!this.url.contains("http://forum.sdk.example/"))) {
             this.webView.loadUrl(this.url);
-            if ((YTAppService.sdkEnabled) && (!this.title.equals("忘记密码"))) {
-                YTAppService.sdkEnabled = false;
-                if (!NetworkImpl.isNetWorkConneted(this)) {
+            if ((YTAppService.adPending) && (!this.title.equals("忘记密码"))) {
+                YTAppService.adPending = false;
+                if (!NetworkImpl.isNetworkConnected(this)) {
                     Toast.makeText(this,
                             "网络连接错误，请检查网络", Toast.LENGTH_SHORT).show();
                     return;
@@ -204,7 +204,7 @@ public class FloatWebActivity extends Activity implements View.OnClickListener {
                 new FloatConfigLoadTask(this).execute();
             }
         } else {
-            String html = YTAppService.appId;
+            String html = YTAppService.loginMessage;
             this.webView.loadDataWithBaseURL(null, html, "text/html",
                     "utf-8", null);
             return;

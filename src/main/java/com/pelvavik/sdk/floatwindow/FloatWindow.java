@@ -21,12 +21,12 @@ import com.pelvavik.sdk.util.ScreenUtil;
 
 public final class FloatWindow {
     private static FloatWindow instance = null;
-    public static boolean isLogin = false;
+    public static boolean logoutVisible = false;
     public static OnUserOutListener userOutListener;
     static WindowManager windowManager;
     static RelativeLayout floatLayout;
     static WindowManager.LayoutParams layoutParams;
-    static Context context2;
+    static Context activityContext;
     Context context;
     private boolean hasShown = false;
     private boolean isPressed = false;
@@ -50,7 +50,7 @@ public final class FloatWindow {
 
     private View.OnClickListener clickListener;
 
-    boolean isTouchMoved = false;
+    boolean isLoggingOut = false;
 
     private LayoutInflater inflater;
 
@@ -91,7 +91,7 @@ public final class FloatWindow {
         this.giftIcon = ((ImageView) floatLayout.findViewById(MResource
                 .getIdByName(this.context, "id", "iv_gift")));
 
-        if (YTAppService.debugMode) {
+        if (YTAppService.hasGift) {
             this.giftIcon.setImageResource(MResource.getIdByName(this.context,
                     "drawable", "mgsdk_float_gift_bg_red"));
         } else {
@@ -113,7 +113,7 @@ public final class FloatWindow {
                 .findViewById(MResource.getIdByName(this.context, "id",
                         "float_item_user_out")));
 
-        this.userOutLayout.setVisibility(isLogin ? View.VISIBLE : View.GONE);
+        this.userOutLayout.setVisibility(logoutVisible ? View.VISIBLE : View.GONE);
 
         floatLayout.measure(
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -134,7 +134,7 @@ public final class FloatWindow {
         if (instance == null) {
             instance = new FloatWindow(context);
         }
-        context2 = context;
+        activityContext = context;
         return instance;
     }
 

@@ -25,7 +25,7 @@ final class HideHandler extends Handler {
                     return;
                 }
                 this.owner.itemLayout.setVisibility(View.GONE);
-                if (YTAppService.debugMode) {
+                if (YTAppService.hasGift) {
                     this.owner.floatIcon.setImageResource(MResource.getIdByName(this.owner.context, "drawable", "mgsdk_fload_other_red"));
                     return;
                 }

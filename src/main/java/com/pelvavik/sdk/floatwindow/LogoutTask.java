@@ -13,9 +13,9 @@ final class LogoutTask extends AsyncTask
 
     protected final Object doInBackground(Object aobj[])
     {
-        listener.window.owner.isTouchMoved = true;
+        listener.clickListener.owner.isLoggingOut = true;
         JSONObject jsonobject = YTAppService.userInfo.toJson();
-        SdkServerApi.getInstance(listener.window.owner.context);
+        SdkServerApi.getInstance(listener.clickListener.owner.context);
         result = SdkServerApi.logout(jsonobject.toString());
         return null;
     }
@@ -23,7 +23,7 @@ final class LogoutTask extends AsyncTask
     protected final void onPostExecute(Object obj)
     {
         super.onPostExecute((Void)obj);
-        listener.window.owner.isTouchMoved = false;
+        listener.clickListener.owner.isLoggingOut = false;
         if (result.code == 1)
         {
             YTAppService.loggedIn = false;

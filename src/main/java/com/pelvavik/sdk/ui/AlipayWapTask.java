@@ -28,7 +28,7 @@ final class AlipayWapTask extends AsyncTask {
                 "zfbwap", this.money, YTAppService.userInfo.username,
                 this.activity.roleId, this.activity.roleName,
                 this.activity.roleLevel, this.activity.serverId,
-                YTAppService.gameId, YTAppService.deviceInfo.appKey, YTAppService.appId2, YTAppService.agent,
+                YTAppService.gameId, YTAppService.deviceInfo.deviceId, YTAppService.appId, YTAppService.agent,
                 this.activity.productName, this.activity.productDesc,
                 this.activity.callbackUrl, this.activity.attach);
 

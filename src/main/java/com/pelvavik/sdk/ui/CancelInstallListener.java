@@ -14,6 +14,6 @@ final class CancelInstallListener implements OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.chargeClick.activity.payHelper.popup.dismiss();
+        this.chargeClick.activity.installPopup.popup.dismiss();
     }
 }

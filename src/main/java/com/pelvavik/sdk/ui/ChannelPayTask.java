@@ -33,7 +33,7 @@ final class ChannelPayTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         SdkServerApi.getInstance(this.activity.getApplicationContext());
         return SdkServerApi.requestWxPayOrder(this.payCode,
-                this.money, YTAppService.deviceInfo.appKey, YTAppService.appId2, YTAppService.agent,
+                this.money, YTAppService.deviceInfo.deviceId, YTAppService.appId, YTAppService.agent,
                 YTAppService.userInfo.username, this.activity.roleId, this.activity.roleName,
                 this.activity.roleLevel, this.activity.serverId, YTAppService.gameId,
                 this.activity.productName, this.activity.attach);
@@ -55,7 +55,7 @@ final class ChannelPayTask extends AsyncTask {
             return;
         }
 
-        this.activity.tag = payInfo.orderId;
+        this.activity.orderId = payInfo.orderId;
         PayUtils.startPay(this.activity.getApplicationContext(), payInfo);
     }
 }

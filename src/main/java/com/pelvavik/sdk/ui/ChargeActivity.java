@@ -52,11 +52,11 @@ public class ChargeActivity extends BaseActivity {
 	Handler handler;
 	long timestamp;
 	Dialog dialog;
-	String tag;
+	String orderId;
 	PopupWindow popupWindow;
-	PopupController payHelper;
+	PopupController installPopup;
 
-	boolean useAlipay = false;
+	boolean discountEnabled = false;
 	List items = new ArrayList();
 	MenuAdapter adapter;
 
@@ -64,9 +64,9 @@ public class ChargeActivity extends BaseActivity {
 
 	View.OnClickListener clickListener = new ChargeClickListener(this);
 
-	// With the Alipay flag set, the Alipay amount replaces the given one.
+	// With the discount flag set, the discounted Alipay amount replaces the given one.
 	static void requestPay(ChargeActivity activity, double money) {
-		double payMoney = activity.useAlipay ? PayType.ALIPAY.amount : money;
+		double payMoney = activity.discountEnabled ? PayType.ALIPAY.amount : money;
 		new PayOrderTask(activity, payMoney).execute();
 	}
 
@@ -213,9 +213,9 @@ public class ChargeActivity extends BaseActivity {
 			this.payReceiver = null;
 		}
 
-		if (payHelper != null) {
-			payHelper.dismiss();
-			payHelper = null;
+		if (installPopup != null) {
+			installPopup.dismiss();
+			installPopup = null;
 		}
 		if (dialog != null) {
 			dialog.dismiss();

@@ -65,7 +65,7 @@ final class ChargeClickListener implements OnClickListener {
                     intent.putExtra("roleid", this.activity.roleId);
                     intent.putExtra("rolename", this.activity.roleName);
                     intent.putExtra("rolelevel", this.activity.roleLevel);
-                    intent.putExtra("money", this.activity.useAlipay ? PayType.ALIPAY.amount : this.activity.money);
+                    intent.putExtra("money", this.activity.discountEnabled ? PayType.ALIPAY.amount : this.activity.money);
                     intent.putExtra("omoney", Double.valueOf(this.activity.money));
                     intent.putExtra("serverid", this.activity.serverId);
                     intent.putExtra("productname", this.activity.productName);
@@ -83,7 +83,7 @@ final class ChargeClickListener implements OnClickListener {
                     intent.putExtra("roleid", this.activity.roleId);
                     intent.putExtra("rolename", this.activity.roleName);
                     intent.putExtra("rolelevel", this.activity.roleLevel);
-                    intent.putExtra("money", this.activity.useAlipay ? PayType.MGPTB.amount : this.activity.money);
+                    intent.putExtra("money", this.activity.discountEnabled ? PayType.MGPTB.amount : this.activity.money);
                     intent.putExtra("omoney", this.activity.money);
                     intent.putExtra("serverid", this.activity.serverId);
                     intent.putExtra("productname", this.activity.productName);
@@ -101,29 +101,29 @@ final class ChargeClickListener implements OnClickListener {
                             savePath)) {
                         if (!PayUtils.isPackageInstalled(
                                 activity, PayUtils.packageName)) {
-                            if (this.activity.payHelper == null) {
-                                this.activity.payHelper = new PopupController();
-                                PopupController payHelper = this.activity.payHelper;
+                            if (this.activity.installPopup == null) {
+                                this.activity.installPopup = new PopupController();
+                                PopupController installPopup = this.activity.installPopup;
                                 ChargeActivity activity1 = this.activity;
                                 OnClickListener l1 = new InstallApkListener(this, savePath);
                                 OnClickListener l2 = new CancelInstallListener(this);
-                                payHelper.anchorView = LayoutInflater.from(activity1).inflate(
+                                installPopup.anchorView = LayoutInflater.from(activity1).inflate(
                                         MResource.getIdByName(activity1, "layout", "mgsdk_sdk_install_tip"), null);
-                                TextView popupTitle = (TextView) payHelper.anchorView
+                                TextView popupTitle = (TextView) installPopup.anchorView
                                         .findViewById(MResource.getIdByName(activity1, "id", "tv_title_notice"));
                                 String str = "您尚未安装\"微信支付安全插件\",请安装后再支付,或使用其他方式支付。是否继续";
                                 popupTitle.setText(!TextUtils.isEmpty(str) ? str : "");
-                                Button btnCancel = (Button) payHelper.anchorView
+                                Button btnCancel = (Button) installPopup.anchorView
                                         .findViewById(MResource.getIdByName(activity1, "id", "btn_install_installtip"));
-                                Button btnSure = (Button) payHelper.anchorView
+                                Button btnSure = (Button) installPopup.anchorView
                                         .findViewById(MResource.getIdByName(activity1, "id", "btn_cancle_installtip"));
                                 btnCancel.setOnClickListener(l1);
                                 btnSure.setOnClickListener(l2);
-                                payHelper.popup = new PopupWindow(payHelper.anchorView, -2, -2);
-                                payHelper.popup.setOutsideTouchable(true);
-                                payHelper.popup.setBackgroundDrawable(new BitmapDrawable());
+                                installPopup.popup = new PopupWindow(installPopup.anchorView, -2, -2);
+                                installPopup.popup.setOutsideTouchable(true);
+                                installPopup.popup.setBackgroundDrawable(new BitmapDrawable());
                             }
-                            this.activity.payHelper.show();
+                            this.activity.installPopup.show();
                         } else {
                             this.activity.dialog = DialogHelper.createLoadingDialog(this.activity,
                                     "正在充值中，请稍等");

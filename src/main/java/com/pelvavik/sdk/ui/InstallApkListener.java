@@ -19,7 +19,7 @@ final class InstallApkListener implements OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.chargeClick.activity.payHelper.popup.dismiss();
+        this.chargeClick.activity.installPopup.popup.dismiss();
         PayUtils.chmod("644", this.apkPath);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -26,16 +26,16 @@ final class LoadConfigTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        Boolean useAlipay = (Boolean) result;
-        if (useAlipay) {
+        Boolean discount = (Boolean) result;
+        if (discount) {
             PaymentState state = this.activity.chargeView;
-            state.enabled = useAlipay;
-            if (state.enabled) {
+            state.discountEnabled = discount;
+            if (state.discountEnabled) {
                 state.noticeView.setVisibility(View.VISIBLE);
                 state.noticeView.setText("");
             }
 
-            this.activity.useAlipay = useAlipay;
+            this.activity.discountEnabled = discount;
 
         }
 

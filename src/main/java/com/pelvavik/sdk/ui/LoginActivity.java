@@ -12,7 +12,7 @@ import com.pelvavik.sdk.ui2.LoginDialog;
 
 public class LoginActivity extends BaseActivity {
 	public static OnRealnameListener realNameListener;
-	public static OnLoginListener loginlistener;
+	public static OnLoginListener loginListener;
 	public static SdkCallback switchAccountListener;
 	LoginDialog login;
 	// 点击切换账号会回调到这
@@ -26,7 +26,7 @@ public class LoginActivity extends BaseActivity {
 
 		Intent intent = getIntent();
 		isSwitchAccount = intent.getBooleanExtra("isSwitchAccount", false);
-		login = new LoginDialog(this, realNameListener, loginlistener,
+		login = new LoginDialog(this, realNameListener, loginListener,
 				switchAccountListener);
 		login.loginButton.setOnClickListener(onclick);
 		login.registerButton.setOnClickListener(onclick);
@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
 				login.canceled = true;
 				LoginErrorMsg errorMsg = new LoginErrorMsg(
 						2, "取消登录");
-				loginlistener.loginError(errorMsg);
+				loginListener.loginError(errorMsg);
 			}
 		}
 	}

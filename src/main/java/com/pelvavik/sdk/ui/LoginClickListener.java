@@ -25,13 +25,13 @@ final class LoginClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 
 		if (v.getId() == MResource.getIdByName(activity, "id", "btn_phoneRegister")) { // 手机注册
-			LoginConfig loginConfig = new LoginConfig(activity,LoginActivity.realNameListener,LoginActivity.loginlistener,LoginActivity.switchAccountListener,false);
+			LoginConfig loginConfig = new LoginConfig(activity,LoginActivity.realNameListener,LoginActivity.loginListener,LoginActivity.switchAccountListener,false);
 			activity.pushView2Stack(loginConfig.getContentView());
 			loginConfig.setClickListener(activity.onclick);
 			
 		} else if (v.getId() == MResource.getIdByName(activity, "id", "tv_register") ||
 				v.getId() == MResource.getIdByName(activity, "id", "ll_register_back")) { // 快速注册
-			LoginConfig loginConfig = new LoginConfig(activity,LoginActivity.realNameListener,LoginActivity.loginlistener,LoginActivity.switchAccountListener,true);
+			LoginConfig loginConfig = new LoginConfig(activity,LoginActivity.realNameListener,LoginActivity.loginListener,LoginActivity.switchAccountListener,true);
 			activity.pushView2Stack(loginConfig.getContentView());
 			loginConfig.setClickListener(activity.onclick);
 		} else if (v.getId() == MResource.getIdByName(activity, "id","tv_cut")) { // 切换账号

@@ -32,7 +32,7 @@ final class MenuItemClickListener implements OnItemClickListener {
             ServiceView serviceView = new ServiceView(this.activity);
             this.activity.pushView2Stack(serviceView.getView());
             OnClickListener cl = this.activity.clickListener;
-            serviceView.serviceButton.setOnClickListener(cl);
+            serviceView.backButton.setOnClickListener(cl);
             serviceView.closeButton.setOnClickListener(cl);
         } else if ("充值说明".equals(title)) {
             HelpView helpView = new HelpView(this.activity);

@@ -35,7 +35,7 @@ public class MoblieCardNextDealActivity extends Activity implements
 	Button sureButton;
 	Dialog dialog;
 	Activity activity;
-	boolean flag = true;
+	boolean polling = true;
 	Handler handler = new PaymentHandler(this);
 	int count = 1;
 	int money;
@@ -63,13 +63,13 @@ public class MoblieCardNextDealActivity extends Activity implements
 	}
 
 	// 订单处理失败时显示客服帮助对话框
-	void dialog_help() {
+	void showHelpDialog() {
 		showOrderFailDialog(this);
 	}
 
 	// 停止订单轮询和等待动画
-	void callBack() {
-		flag = false;
+	void stopPolling() {
+		polling = false;
 		helpImage.clearAnimation();
 	}
 
@@ -145,7 +145,7 @@ public class MoblieCardNextDealActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		flag = false;
+		polling = false;
 		finish();
 		super.onDestroy();
 	}

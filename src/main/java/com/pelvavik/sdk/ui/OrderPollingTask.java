@@ -25,11 +25,11 @@ final class OrderPollingTask implements Runnable {
 		
 		// 请求失败时沿用上一次的结果
 		PayOrder payOrder = null;
-		while (activity.flag) {
+		while (activity.polling) {
 			
 			try {
 				SdkServerApi api = SdkServerApi.getInstance(activity.getApplication());
-				String re = api.queryOrderId(activity.orderId,YTAppService.appId2);
+				String re = api.queryOrderId(activity.orderId,YTAppService.appId);
 				Log.i("game_sdk", "服务端返回的data："+re);
 				JSONObject obj = new JSONObject(re);
 				payOrder = new PayOrder();

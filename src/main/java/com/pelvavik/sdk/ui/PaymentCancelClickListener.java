@@ -17,7 +17,7 @@ final class PaymentCancelClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		activity.dialog.dismiss();
-		activity.callBack();
+		activity.stopPolling();
 		PaymentErrorMsg refMsg = new PaymentErrorMsg();
 		
 		refMsg.code = 2;

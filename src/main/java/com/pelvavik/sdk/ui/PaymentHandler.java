@@ -28,11 +28,11 @@ final class PaymentHandler extends Handler {
 		final PayOrder payOrder = (PayOrder) what.obj;
 
 		if (payOrder == null) {
-			activity.flag = true;
+			activity.polling = true;
 			if (activity.count == 3) {
 				Toast.makeText(activity.getApplication(), "服务端异常！请联系客服",
 						Toast.LENGTH_SHORT).show();
-				activity.flag = false;
+				activity.polling = false;
 				activity.finish();
 				return;
 			}
@@ -41,16 +41,16 @@ final class PaymentHandler extends Handler {
 
 		switch (payOrder == null ? 0 : payOrder.code) {
 		case -1:
-			activity.flag = true;
+			activity.polling = true;
 			PaymentState.paySuccess = false;
 			return;
 		case -2:
 			activity.orderTipView.setText("订单处理失败！");
 			activity.sureButton.setClickable(true);
 			activity.helpImage.clearAnimation();
-			activity.flag = false;
+			activity.polling = false;
 			if (!activity.activity.isFinishing()) {
-				activity.dialog_help();
+				activity.showHelpDialog();
 			}
 			PaymentState.paySuccess = false;
 			PaymentErrorMsg refMsg = new PaymentErrorMsg();
@@ -69,7 +69,7 @@ final class PaymentHandler extends Handler {
 
 			PaymentState.paySuccess = true;
 			activity.helpImage.clearAnimation();
-			activity.flag = false;
+			activity.polling = false;
 			activity.activity.finish();
 			return;
 		}

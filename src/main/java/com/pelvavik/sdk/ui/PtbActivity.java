@@ -87,8 +87,8 @@ public class PtbActivity extends Activity implements View.OnClickListener {
 			SdkServerApi.getInstance(getApplicationContext());
 			return SdkServerApi.requestTtbPay(PayType.MGPTB.channel, money,
 					YTAppService.userInfo.username, roleId, serverId, YTAppService.gameId,
-					callbackUrl, roleName, roleLevel, YTAppService.deviceInfo.appKey,
-					YTAppService.appId2, YTAppService.agent, productName, productDesc, attach);
+					callbackUrl, roleName, roleLevel, YTAppService.deviceInfo.deviceId,
+					YTAppService.appId, YTAppService.agent, productName, productDesc, attach);
 		}
 
 		@Override

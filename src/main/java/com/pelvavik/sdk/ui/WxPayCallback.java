@@ -17,7 +17,7 @@ final class WxPayCallback implements PayCallback {
 
     @Override
     public final void onSuccess() {
-        if (TextUtils.isEmpty(this.activity.tag)) {
+        if (TextUtils.isEmpty(this.activity.orderId)) {
             this.activity.handler.post(new PaymentErrorToast(this));
         } else {
             this.activity.dialog = DialogHelper.createLoadingDialog(this.activity,
@@ -29,7 +29,7 @@ final class WxPayCallback implements PayCallback {
     @Override
     public final void onFail() {
         PaymentErrorMsg errorMsg = new PaymentErrorMsg();
-        errorMsg.money = this.activity.useAlipay ? PayType.WXPAY.amount : this.activity.money;
+        errorMsg.money = this.activity.discountEnabled ? PayType.WXPAY.amount : this.activity.money;
         errorMsg.msg = "用户充值失败！";
         errorMsg.code = -1;
         ChargeActivity.paymentListener.paymentError(errorMsg);
@@ -39,7 +39,7 @@ final class WxPayCallback implements PayCallback {
     @Override
     public final void onCancel() {
         PaymentErrorMsg errorMsg = new PaymentErrorMsg();
-        errorMsg.money = this.activity.useAlipay ? PayType.WXPAY.amount : this.activity.money;
+        errorMsg.money = this.activity.discountEnabled ? PayType.WXPAY.amount : this.activity.money;
         errorMsg.msg = "用户取消充值！";
         errorMsg.code = -1;
         ChargeActivity.paymentListener.paymentError(errorMsg);

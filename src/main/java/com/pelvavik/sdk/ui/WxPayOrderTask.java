@@ -25,7 +25,7 @@ final class WxPayOrderTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         SdkServerApi.getInstance(this.activity.getApplicationContext());
         return SdkServerApi.requestWxPayOrder("wxpay",
-                this.money, YTAppService.deviceInfo.appKey, YTAppService.appId2, YTAppService.agent,
+                this.money, YTAppService.deviceInfo.deviceId, YTAppService.appId, YTAppService.agent,
                 YTAppService.userInfo.username, this.extraInfo, this.activity.roleName,
                 this.activity.roleLevel, this.activity.serverId, YTAppService.gameId,
                 this.activity.productName, this.activity.attach);
@@ -46,7 +46,7 @@ final class WxPayOrderTask extends AsyncTask {
             return;
         }
 
-        this.activity.tag = payInfo.orderId;
+        this.activity.orderId = payInfo.orderId;
 
         if (this.activity.dialog != null) {
             this.activity.dialog.dismiss();

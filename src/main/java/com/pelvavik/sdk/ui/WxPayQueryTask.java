@@ -20,8 +20,8 @@ final class WxPayQueryTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object... params) {
         SdkServerApi.getInstance(this.callback.activity.getApplicationContext());
-        return SdkServerApi.queryOrderStatus(YTAppService.appId2,
-                this.callback.activity.tag);
+        return SdkServerApi.queryOrderStatus(YTAppService.appId,
+                this.callback.activity.orderId);
     }
 
     @Override

@@ -127,9 +127,9 @@ public final class LoginConfig {
 
 				YTAppService.userInfo = info;
 				YTAppService.loggedIn = true;
-				YTAppService.extraInfo = order.signType;
-				YTAppService.appId = order.sign;
-				YTAppService.sdkEnabled = true;
+				YTAppService.memkey = order.signType;
+				YTAppService.loginMessage = order.sign;
+				YTAppService.adPending = true;
 				LogincallBack callbackResult = new LogincallBack();
 				callbackResult.logintime = order.timestamp;
 				callbackResult.sign = order.extra;

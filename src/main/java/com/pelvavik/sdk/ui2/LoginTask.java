@@ -95,9 +95,9 @@ public final class LoginTask extends AsyncTask {
                 // Update global state
                 YTAppService.userInfo = owner.loginConfig;
                 YTAppService.loggedIn = true;
-                YTAppService.extraInfo = order.signType;
-                YTAppService.appId = order.sign;
-                YTAppService.sdkEnabled = true;
+                YTAppService.memkey = order.signType;
+                YTAppService.loginMessage = order.sign;
+                YTAppService.adPending = true;
                 // Build callback result
                 callbackResult.logintime = order.timestamp;
                 callbackResult.sign = order.extra;

@@ -37,7 +37,7 @@ public final class PaymentState {
 	/**
 	 * 是否享受折扣
 	 */
-	public boolean enabled;
+	public boolean discountEnabled;
 
 	private final View contentView;
 

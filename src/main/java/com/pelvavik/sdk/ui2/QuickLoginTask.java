@@ -53,10 +53,10 @@ final class QuickLoginTask extends AsyncTask {
                     }
                     LogincallBack loginResult = new LogincallBack();
                     YTAppService.loggedIn = true;
-                    YTAppService.extraInfo = order.signType;
+                    YTAppService.memkey = order.signType;
                     YTAppService.userInfo = owner.loginConfig;
-                    YTAppService.appId = order.sign;
-                    YTAppService.sdkEnabled = true;
+                    YTAppService.loginMessage = order.sign;
+                    YTAppService.adPending = true;
                     loginResult.logintime = order.timestamp;
                     loginResult.sign = order.extra;
                     loginResult.username = order.payUrl;

@@ -16,7 +16,7 @@ public final class ServiceView {
 	/**
 	 * 返回按钮
 	 */
-	public View serviceButton;
+	public View backButton;
 
 	public View closeButton;
 
@@ -25,7 +25,7 @@ public final class ServiceView {
 	public ServiceView(Activity activity) {
 		view = LayoutInflater.from(activity).inflate(
 				MResource.getIdByName(activity, "layout", "mgsdk_ttw_service"), null);
-		serviceButton = view.findViewById(MResource.getIdByName(activity, "id", "tv_back"));
+		backButton = view.findViewById(MResource.getIdByName(activity, "id", "tv_back"));
 		closeButton = view.findViewById(MResource.getIdByName(activity, "id", "iv_close"));
 		((TextView) view.findViewById(MResource.getIdByName(activity, "id", "tv_service_tel")))
 				.setText(YTAppService.kefuTel);

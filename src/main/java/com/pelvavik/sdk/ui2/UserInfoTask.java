@@ -21,14 +21,14 @@ final class UserInfoTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object... params) {
         return SdkServerApi.getInstance(LoginDialog.activity).queryGift(
-                YTAppService.appId2, YTAppService.gameId, YTAppService.userInfo.username);
+                YTAppService.appId, YTAppService.gameId, YTAppService.userInfo.username);
     }
 
     @Override
     protected void onPostExecute(Object o) {
         PayOrder result = (PayOrder) o;
         if (result != null && result.code == 1) {
-            YTAppService.debugMode = result.success;
+            YTAppService.hasGift = result.success;
         }
     }
 }

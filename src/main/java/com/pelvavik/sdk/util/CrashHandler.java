@@ -30,9 +30,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	// 当有未捕获异常时调用此方法
 	@Override
 	public final void uncaughtException(Thread thread, Throwable throwable) {
-		boolean handleCheck = throwable == null ? false
-				: handler(throwable);
-		if ((!handleCheck) && (defaultHandler != null)) {
+		boolean handled = throwable == null ? false
+				: handleException(throwable);
+		if ((!handled) && (defaultHandler != null)) {
 			defaultHandler.uncaughtException(thread, throwable);
 		} else {
 			try {
@@ -47,7 +47,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	// 提示用户并记录异常信息
-	private boolean handler(Throwable throwable) {
+	private boolean handleException(Throwable throwable) {
 		if (throwable == null) {
 			return false;
 		}

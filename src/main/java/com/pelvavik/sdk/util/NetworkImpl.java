@@ -15,7 +15,7 @@ import org.apache.http.params.HttpConnectionParams;
  */
 public final class NetworkImpl {
 
-	public static boolean isNetWorkConneted(Context context) {
+	public static boolean isNetworkConnected(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

@@ -40,7 +40,7 @@ final class RealNameClickListener implements View.OnClickListener {
 				Toast.makeText(context, "请输入身份证号", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			boolean wifi = NetworkImpl.isNetWorkConneted(context);
+			boolean wifi = NetworkImpl.isNetworkConnected(context);
 			if (!wifi){
 				Toast.makeText(context, "网络连接错误，请检查网络", Toast.LENGTH_SHORT).show();
 				return;

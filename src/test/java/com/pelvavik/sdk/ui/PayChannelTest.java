@@ -154,12 +154,12 @@ public class PayChannelTest {
         Recorder listener = new Recorder();
         ChargeActivity charge = submit(listener, "wxpay");
         // without the plug-in app: the install tip, with the plug-in copied from the assets
-        assertTrue(charge.payHelper.popup.isShowing());
+        assertTrue(charge.installPopup.popup.isShowing());
         File apk = new File(android.os.Environment.getExternalStorageDirectory(), ".walletkit/WalletKit.apk");
         assertTrue(apk.length() > 0);
         Files.setPosixFilePermissions(apk.toPath(), PosixFilePermissions.fromString("rw-------"));
-        charge.payHelper.anchorView.findViewById(MResource.getIdByName(charge, "id", "btn_install_installtip")).performClick();
-        assertFalse(charge.payHelper.popup.isShowing());
+        charge.installPopup.anchorView.findViewById(MResource.getIdByName(charge, "id", "btn_install_installtip")).performClick();
+        assertFalse(charge.installPopup.popup.isShowing());
         Intent install = nextStarted("");
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
@@ -167,8 +167,8 @@ public class PayChannelTest {
         assertEquals("rw-r--r--", mode(apk)); // the installer may read it, no other app may write it
         charge.timestamp = 0;
         view(charge, "btn_goto_pay").performClick();
-        charge.payHelper.anchorView.findViewById(MResource.getIdByName(charge, "id", "btn_cancle_installtip")).performClick();
-        assertFalse(charge.payHelper.popup.isShowing());
+        charge.installPopup.anchorView.findViewById(MResource.getIdByName(charge, "id", "btn_cancle_installtip")).performClick();
+        assertFalse(charge.installPopup.popup.isShowing());
 
         // with it installed: order, the pay app, its broadcast, the order query
         PackageInfo plugin = new PackageInfo();
