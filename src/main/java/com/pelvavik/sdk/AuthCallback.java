@@ -20,9 +20,9 @@ final class AuthCallback implements RealNameVerifier {
 	}
 
 	@Override
-	public final void requestAuth(String idNumber, String realName,
+	public final void requestAuth(String realName, String idNumber,
 			AuthRequestListener resultListener) {
-		new AuthVerifyTask(this, this.context, idNumber, realName,
+		new AuthVerifyTask(this, this.context, realName, idNumber,
 				resultListener).execute(new Void[0]);
 	}
 }

@@ -12,23 +12,23 @@ import com.pelvavik.sdk.util.SdkServerApi;
 final class AuthRetryTask extends AsyncTask {
 	final PayPopupAuthCallback parent;
 	private final Context context;
-	private final String account;
-	private final String password;
+	private final String realName;
+	private final String idNumber;
 	private final AuthRequestListener resultListener;
 
-	AuthRetryTask(PayPopupAuthCallback parent, Context context, String account,
-			String password, AuthRequestListener resultListener) {
+	AuthRetryTask(PayPopupAuthCallback parent, Context context, String realName,
+			String idNumber, AuthRequestListener resultListener) {
 		this.parent = parent;
 		this.context = context;
-		this.account = account;
-		this.password = password;
+		this.realName = realName;
+		this.idNumber = idNumber;
 		this.resultListener = resultListener;
 	}
 
 	protected final Object doInBackground(Object... params) {
 		SdkServerApi.getInstance(this.context);
 		return SdkServerApi.updateUserIdAuth(YTAppService.userInfo.username,
-				this.account, this.password);
+				this.realName, this.idNumber);
 	}
 
 	protected final void onPostExecute(Object result) {

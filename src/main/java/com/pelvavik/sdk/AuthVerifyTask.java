@@ -12,21 +12,21 @@ import com.pelvavik.sdk.util.SdkServerApi;
 final class AuthVerifyTask extends AsyncTask {
 	private final Context context;
 	private final AuthRequestListener resultListener;
-	private final String account;
-	private final String password;
+	private final String realName;
+	private final String idNumber;
 
-	AuthVerifyTask(AuthCallback listener, Context context, String account,
-			String password, AuthRequestListener resultListener) {
+	AuthVerifyTask(AuthCallback listener, Context context, String realName,
+			String idNumber, AuthRequestListener resultListener) {
 		this.context = context;
-		this.account = account;
-		this.password = password;
+		this.realName = realName;
+		this.idNumber = idNumber;
 		this.resultListener = resultListener;
 	}
 
 	protected final Object doInBackground(Object... params) {
 		SdkServerApi.getInstance(this.context);
 		return SdkServerApi.updateUserIdAuth(YTAppService.userInfo.username,
-				this.account, this.password);
+				this.realName, this.idNumber);
 	}
 
 	protected final void onPostExecute(Object result) {

@@ -13,27 +13,27 @@ final class PayAuthCallback implements RealNameVerifier {
 	private final String roleId;
 	private final String roleName;
 	private final String roleLevel;
+	private final String money;
 	private final String serverId;
 	private final String productName;
 	private final String productDesc;
-	private final String callbackUrl;
-	private final String attach;
+	private final String property;
 	private final OnPaymentListener listener;
 
 	PayAuthCallback(PayPopupRetryTask task, Context context, String roleId,
-			String roleName, String roleLevel, String serverId, String productName,
-			String productDesc, String callbackUrl, String attach,
+			String roleName, String roleLevel, String money, String serverId,
+			String productName, String productDesc, String property,
 			OnPaymentListener listener) {
 		this.task = task;
 		this.context = context;
 		this.roleId = roleId;
 		this.roleName = roleName;
 		this.roleLevel = roleLevel;
+		this.money = money;
 		this.serverId = serverId;
 		this.productName = productName;
 		this.productDesc = productDesc;
-		this.callbackUrl = callbackUrl;
-		this.attach = attach;
+		this.property = property;
 		this.listener = listener;
 	}
 
@@ -41,14 +41,14 @@ final class PayAuthCallback implements RealNameVerifier {
 	public final void onAuthSuccess() {
 		DialogHelper.showLoadingDialog(this.context, "正在努力的加载");
 		this.task.manager.pay(this.context, this.roleId, this.roleName,
-				this.roleLevel, this.serverId, this.productName, this.productDesc,
-				this.callbackUrl, "", this.attach, this.listener);
+				this.roleLevel, this.money, this.serverId, this.productName,
+				this.productDesc, "", this.property, this.listener);
 	}
 
 	@Override
-	public final void requestAuth(String name, String id,
+	public final void requestAuth(String name, String idNumber,
 			AuthRequestListener resultListener) {
-		new PayAuthVerifyTask(this, this.context, name, id, resultListener)
+		new PayAuthVerifyTask(this, this.context, name, idNumber, resultListener)
 				.execute(new Void[0]);
 	}
 }

@@ -12,23 +12,23 @@ import com.pelvavik.sdk.util.SdkServerApi;
 final class PayAuthVerifyTask extends AsyncTask {
 	final PayAuthCallback callback;
 	private final Context context;
-	private final String account;
-	private final String password;
+	private final String realName;
+	private final String idNumber;
 	private final AuthRequestListener resultListener;
 
 	PayAuthVerifyTask(PayAuthCallback listener, Context context,
-			String account, String password, AuthRequestListener resultListener) {
+			String realName, String idNumber, AuthRequestListener resultListener) {
 		this.callback = listener;
 		this.context = context;
-		this.account = account;
-		this.password = password;
+		this.realName = realName;
+		this.idNumber = idNumber;
 		this.resultListener = resultListener;
 	}
 
 	protected final Object doInBackground(Object... params) {
 		SdkServerApi.getInstance(this.context);
 		return SdkServerApi.updateUserIdAuth(YTAppService.userInfo.username,
-				this.account, this.password);
+				this.realName, this.idNumber);
 	}
 
 	protected final void onPostExecute(Object result) {

@@ -13,29 +13,29 @@ final class PayPopupAuthCallback implements RealNameVerifier {
 	private final String roleId;
 	private final String roleName;
 	private final String roleLevel;
+	private final String money;
 	private final String serverId;
 	private final String productName;
 	private final String productDesc;
-	private final String callbackUrl;
-	private final String attach;
-	private final String amount;
+	private final String notes;
+	private final String property;
 	private final OnPaymentListener listener;
 
 	PayPopupAuthCallback(PayPopupTask task, Context context, String roleId,
-			String roleName, String roleLevel, String serverId, String productName,
-			String productDesc, String callbackUrl, String attach, String amount,
+			String roleName, String roleLevel, String money, String serverId,
+			String productName, String productDesc, String notes, String property,
 			OnPaymentListener listener) {
 		this.task = task;
 		this.context = context;
 		this.roleId = roleId;
 		this.roleName = roleName;
 		this.roleLevel = roleLevel;
+		this.money = money;
 		this.serverId = serverId;
 		this.productName = productName;
 		this.productDesc = productDesc;
-		this.callbackUrl = callbackUrl;
-		this.attach = attach;
-		this.amount = amount;
+		this.notes = notes;
+		this.property = property;
 		this.listener = listener;
 	}
 
@@ -43,14 +43,14 @@ final class PayPopupAuthCallback implements RealNameVerifier {
 	public final void onAuthSuccess() {
 		DialogHelper.showLoadingDialog(this.context, "正在努力的加载");
 		this.task.manager.pay(this.context, this.roleId, this.roleName,
-				this.roleLevel, this.serverId, this.productName, this.productDesc,
-				this.callbackUrl, this.attach, this.amount, this.listener);
+				this.roleLevel, this.money, this.serverId, this.productName,
+				this.productDesc, this.notes, this.property, this.listener);
 	}
 
 	@Override
-	public final void requestAuth(String name, String id,
+	public final void requestAuth(String name, String idNumber,
 			AuthRequestListener resultListener) {
-		new AuthRetryTask(this, this.context, name, id, resultListener)
+		new AuthRetryTask(this, this.context, name, idNumber, resultListener)
 				.execute(new Void[0]);
 	}
 }

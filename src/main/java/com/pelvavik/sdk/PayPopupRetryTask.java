@@ -16,27 +16,27 @@ final class PayPopupRetryTask extends AsyncTask {
 	private final String roleId;
 	private final String roleName;
 	private final String roleLevel;
+	private final String money;
 	private final String serverId;
 	private final String productName;
 	private final String productDesc;
-	private final String callbackUrl;
-	private final String attach;
+	private final String property;
 	private final OnPaymentListener listener;
 
 	PayPopupRetryTask(YTSDKManager manager, Context context, String roleId,
-			String roleName, String roleLevel, String serverId, String productName,
-			String productDesc, String callbackUrl, String attach,
+			String roleName, String roleLevel, String money, String serverId,
+			String productName, String productDesc, String property,
 			OnPaymentListener listener) {
 		this.manager = manager;
 		this.context = context;
 		this.roleId = roleId;
 		this.roleName = roleName;
 		this.roleLevel = roleLevel;
+		this.money = money;
 		this.serverId = serverId;
 		this.productName = productName;
 		this.productDesc = productDesc;
-		this.callbackUrl = callbackUrl;
-		this.attach = attach;
+		this.property = property;
 		this.listener = listener;
 	}
 
@@ -51,8 +51,8 @@ final class PayPopupRetryTask extends AsyncTask {
 			Log.d("status", "" + status.count);
 			if (status.count == 1) {
 				this.manager.pay(this.context, this.roleId, this.roleName,
-						this.roleLevel, this.serverId, this.productName,
-						this.productDesc, this.callbackUrl, "", this.attach,
+						this.roleLevel, this.money, this.serverId,
+						this.productName, this.productDesc, "", this.property,
 						this.listener);
 			} else if ((status.count == 2) || (status.count == 3)) {
 				try {
@@ -65,8 +65,8 @@ final class PayPopupRetryTask extends AsyncTask {
 						.showRealNameDialog(YTSDKManager.acontext, status.count,
 								false, new PayAuthCallback(this, this.context,
 										this.roleId, this.roleName,
-										this.roleLevel, this.serverId, this.productName,
-										this.productDesc, this.callbackUrl, this.attach,
+										this.roleLevel, this.money, this.serverId,
+										this.productName, this.productDesc, this.property,
 										this.listener));
 			}
 		} else {

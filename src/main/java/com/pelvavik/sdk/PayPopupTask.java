@@ -13,30 +13,30 @@ import com.pelvavik.sdk.util.SdkServerApi;
 final class PayPopupTask extends AsyncTask {
 	final YTSDKManager manager;
 	private final Context context;
+	private final String money;
 	private final String serverId;
 	private final String productName;
 	private final String productDesc;
-	private final String callbackUrl;
-	private final String attach;
-	private final String amount;
+	private final String notes;
+	private final String property;
 	private final OnPaymentListener listener;
 	private final String roleId;
 	private final String roleName;
 	private final String roleLevel;
 
 	PayPopupTask(YTSDKManager manager, Context context, String roleId,
-			String roleName, String roleLevel, String serverId, String productName,
-			String productDesc, String callbackUrl, String attch, String money,
+			String roleName, String roleLevel, String money, String serverId,
+			String productName, String productDesc, String notes, String property,
 			OnPaymentListener listener) {
 		super();
 		this.manager = manager;
 		this.context = context;
-		this.productName = productName;
-		this.productDesc = productDesc;
 		this.serverId = serverId;
-		this.callbackUrl = callbackUrl;
-		this.attach = attch;
-		this.amount = money;
+		this.productName = productName;
+		this.money = money;
+		this.productDesc = productDesc;
+		this.notes = notes;
+		this.property = property;
 		this.listener = listener;
 		this.roleId = roleId;
 		this.roleName = roleName;
@@ -54,8 +54,8 @@ final class PayPopupTask extends AsyncTask {
 			Log.d("status", "" + status.count);
 			if (status.count == 1) {
 				this.manager.pay(this.context, this.roleId, this.roleName,
-						this.roleLevel, this.serverId, this.productName,
-						this.productDesc, this.callbackUrl, this.attach, this.amount, this.listener);
+						this.roleLevel, this.money, this.serverId,
+						this.productName, this.productDesc, this.notes, this.property, this.listener);
 			} else if ((status.count == 2) || (status.count == 3)) {
 				try {
 					DialogHelper.dismissLoadingDialog();
@@ -66,8 +66,8 @@ final class PayPopupTask extends AsyncTask {
 				DialogHelper.showRealNameDialog(YTSDKManager.acontext,
 						status.count, false, new PayPopupAuthCallback(this,
 								this.context, this.roleId, this.roleName,
-								this.roleLevel, this.serverId, this.productName,
-								this.productDesc, this.callbackUrl, this.attach, this.amount, this.listener));
+								this.roleLevel, this.money, this.serverId,
+								this.productName, this.productDesc, this.notes, this.property, this.listener));
 			}
 		} else {
 			try {

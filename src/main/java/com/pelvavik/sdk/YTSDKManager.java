@@ -98,20 +98,20 @@ public class YTSDKManager {
 
     /**
      * 获得实例化对象
-     * @param paramContext 上下文对象
+     * @param context 上下文对象
      * @return 返回SDK管理对象
      */
-    public synchronized static YTSDKManager getInstance(Context paramContext) {
+    public synchronized static YTSDKManager getInstance(Context context) {
         Log.i("game_sdk", "实例化");
         if (Looper.myLooper() != Looper.getMainLooper()) {
             Log.i("game_sdk", "实例化失败,未在主线程调用");
         }
         if (instance == null) {
-            acontext = paramContext;
-            instance = new YTSDKManager(paramContext);
+            acontext = context;
+            instance = new YTSDKManager(context);
         }
         if (acontext == null) {
-            acontext = paramContext;
+            acontext = context;
         }
         return instance;
     }
@@ -132,12 +132,12 @@ public class YTSDKManager {
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 
 
-        TelephonyManager localTelephonyManager = (TelephonyManager) acontext.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) acontext.getSystemService("phone");
 
         SdkConfig sdkConfig = new SdkConfig();
 
         try {
-            sdkConfig.deviceId = localTelephonyManager.getDeviceId();
+            sdkConfig.deviceId = telephonyManager.getDeviceId();
         } catch (SecurityException e) {
             e.printStackTrace();
         }
@@ -149,7 +149,7 @@ public class YTSDKManager {
 
         String line1Number = null;
         try {
-            line1Number = localTelephonyManager.getLine1Number();
+            line1Number = telephonyManager.getLine1Number();
         } catch (SecurityException e) {
             e.printStackTrace();
         }
@@ -279,13 +279,12 @@ public class YTSDKManager {
      * 角色属性接口
      * @param context 上下文
      */
-    public void setGameRoleInfo(Context context,final String paramString1, final String paramString2, String paramString3, String paramString4,
-                                final String balance2,final String vipLevel,final String server,final String paramString7,
-                                final String rolelife,final boolean paramBoolean) {
+    public void setGameRoleInfo(Context context,final String serverId, final String serverName, String roleName, String roleId,
+                                final String balance,final String vipLevel,final String roleLevel,final String partyName,
+                                final String roleCreateTime,final boolean createRole) {
 
-        GameRoleTask gameRoleTask = new GameRoleTask(this, context, paramString1, paramString2,
-                paramString3, paramString4, balance2, vipLevel, server, paramString7, rolelife,paramBoolean);
-        gameRoleTask.execute();
+        new GameRoleTask(this, context, serverId, serverName,
+                roleName, roleId, balance, vipLevel, roleLevel, partyName, roleCreateTime,createRole).execute();
 
     }
 
@@ -371,20 +370,20 @@ public class YTSDKManager {
     /**
      * 显示支付页面
      * @param context
-     * @param paramString1 角色id
-     * @param paramString2 角色名称
-     * @param paramString3 角色等级
-     * @param paramString4 支付金额
-     * @param paramString5 服务器的id
-     * @param paramString6 商品名称
-     * @param paramString7 商品详情
+     * @param roleId 角色id
+     * @param roleName 角色名称
+     * @param roleLevel 角色等级
+     * @param money 支付金额
+     * @param serverId 服务器的id
+     * @param productName 商品名称
+     * @param productDesc 商品详情
      * @param property 商品属性,依虚拟货币而定
-     * @param paramOnPaymentListener 支付回调监听器
+     * @param listener 支付回调监听器
      */
-    public void showPay(final Context context, final String paramString1,
-                        final String paramString2, String paramString3,
-                        final String paramString4, final String paramString5,
-                        final String paramString6, final String paramString7, final String property,OnPaymentListener paramOnPaymentListener) {
+    public void showPay(final Context context, final String roleId,
+                        final String roleName, String roleLevel,
+                        final String money, final String serverId,
+                        final String productName, final String productDesc, final String property,OnPaymentListener listener) {
 
         if (!NetworkImpl.isNetworkConnected(context)) {
             Toast.makeText(acontext, "网络连接错误，请检查网络", Toast.LENGTH_SHORT)
@@ -401,7 +400,7 @@ public class YTSDKManager {
                     .show();
             return;
         }
-        if (paramString4 == null || "".equals(paramString4)|| !paramString4.matches("[0-9]+")) {
+        if (money == null || "".equals(money)|| !money.matches("[0-9]+")) {
             Toast.makeText(acontext, "请输入金额,金额为数字", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -409,10 +408,9 @@ public class YTSDKManager {
         DialogHelper.showLoadingDialog(context, "正在努力的加载");
 
 
-        PayPopupRetryTask localPayPopupRetryTask = new PayPopupRetryTask(this, context,
-                paramString1, paramString2, paramString3, paramString4,
-                paramString5, paramString6, paramString7,property, paramOnPaymentListener);
-        localPayPopupRetryTask.execute();
+        new PayPopupRetryTask(this, context,
+                roleId, roleName, roleLevel, money,
+                serverId, productName, productDesc,property, listener).execute();
 
     }
 
