@@ -51,24 +51,24 @@ public final class SdkServerApi {
     /**
      * 微信支付后台交互下单
      * 
-     * @param username 用户名
-     * @param amount 充值金额
-     * @param gameId 游戏id
-     * @param deviceId 机器唯一标识
-     * @param channel 渠道号
      * @param payWay 支付方式 微信，支付宝，现金等
-     * @param serverId
-     * @param orderId 订单id
-     * @param productId
+     * @param amount 充值金额
+     * @param deviceId 机器唯一标识
+     * @param appId
+     * @param agent 渠道号
+     * @param username 用户名
      * @param roleId 游戏角色id
+     * @param roleName
+     * @param roleLevel
+     * @param serverId
+     * @param gameId 游戏id
      * @param productName
-     * @param extraData
-     * @param remarks 其他备注
+     * @param attach 其他备注
      * @return 下单结果，服务器无响应时为null
      */
-    public static PayInfo requestWxPayOrder(String username, double amount, String gameId, String deviceId,
-            String channel, String payWay, String serverId, String orderId, String productId, String roleId,
-            String productName, String extraData, String remarks) {
+    public static PayInfo requestWxPayOrder(String payWay, double amount, String deviceId, String appId,
+            String agent, String username, String roleId, String roleName, String roleLevel, String serverId,
+            String gameId, String productName, String attach) {
 
         InputStream is = null;
 
@@ -78,19 +78,19 @@ public final class SdkServerApi {
 
         try {
             JSONObject jobj = new JSONObject();
-            jobj.put("a", username);
+            jobj.put("a", payWay);
             jobj.put("b", amount);
-            jobj.put("c", payWay);
-            jobj.put("d", serverId);
-            jobj.put("e", roleId);
-            jobj.put("f", productName);
-            jobj.put("h", gameId);
-            jobj.put("j", deviceId);
-            jobj.put("k", channel);
-            jobj.put("l", extraData);
-            jobj.put("n", remarks);
-            jobj.put("o", orderId);
-            jobj.put("p", productId);
+            jobj.put("c", username);
+            jobj.put("d", roleId);
+            jobj.put("e", serverId);
+            jobj.put("f", gameId);
+            jobj.put("h", deviceId);
+            jobj.put("j", appId);
+            jobj.put("k", agent);
+            jobj.put("l", productName);
+            jobj.put("n", attach);
+            jobj.put("o", roleName);
+            jobj.put("p", roleLevel);
 
             is = postRequest(url, jobj.toString());
             String jsonStrig = unzipToString(is);
@@ -141,38 +141,38 @@ public final class SdkServerApi {
     /**
      * 支付宝订单
      * 
-     * @param username
+     * @param payWay
      * @param amount
+     * @param username
+     * @param roleId
+     * @param roleName
+     * @param roleLevel
+     * @param serverId
      * @param gameId
      * @param deviceId
-     * @param channel
-     * @param ptb
-     * @param serverId
-     * @param orderId
-     * @param payWay
-     * @param roleId
+     * @param appId
+     * @param agent
      * @param productName
-     * @param extraData
-     * @param callback
-     * @param backCall
-     * @param productId
+     * @param productDesc
+     * @param callbackUrl
+     * @param attach
      * @return
      */
-    public static PayOrder requestAlipayOrder(String username, 
+    public static PayOrder requestAlipayOrder(String payWay, 
                                                             double amount, 
+                                                            String username, 
+                                                            String roleId,
+                                                            String roleName, 
+                                                            String roleLevel, 
+                                                            String serverId, 
                                                             String gameId, 
                                                             String deviceId,
-                                                            String channel, 
-                                                            String ptb, 
-                                                            String serverId, 
-                                                            String orderId, 
-                                                            String payWay,
-                                                            String roleId, 
+                                                            String appId, 
+                                                            String agent, 
                                                             String productName, 
-                                                            String extraData, 
-                                                            String callback,
-                                                            String backCall,
-                                                            String productId) {
+                                                            String productDesc,
+                                                            String callbackUrl,
+                                                            String attach) {
         InputStream is = null;
 
         String url = "http://api.gamesdk.example/alipay/alipay.php";
@@ -181,21 +181,21 @@ public final class SdkServerApi {
 
         try {
             JSONObject jobj = new JSONObject();
-            jobj.put("a", username);
+            jobj.put("a", payWay);
             jobj.put("b", amount);
-            jobj.put("c", gameId);
-            jobj.put("d", deviceId);
+            jobj.put("c", username);
+            jobj.put("d", roleId);
             jobj.put("e", serverId);
-            jobj.put("f", orderId);
-            jobj.put("h", payWay);
-            jobj.put("j", roleId);
-            jobj.put("k", productName);
-            jobj.put("l", extraData);
-            jobj.put("m", callback);
-            jobj.put("n", productId);
-            jobj.put("fcallbackurl", backCall);
-            jobj.put("o", channel);
-            jobj.put("p", ptb);
+            jobj.put("f", gameId);
+            jobj.put("h", deviceId);
+            jobj.put("j", appId);
+            jobj.put("k", agent);
+            jobj.put("l", productName);
+            jobj.put("m", productDesc);
+            jobj.put("n", attach);
+            jobj.put("fcallbackurl", callbackUrl);
+            jobj.put("o", roleName);
+            jobj.put("p", roleLevel);
             jobj.put("s", "new");
 
             is = postRequest(url, jobj.toString());
@@ -221,16 +221,16 @@ public final class SdkServerApi {
     /**
      * 查询广告
      * 
-     * @param username
+     * @param appId
      * @param gameId
      * @return
      */
-    public static PayOrder queryAd(String username, String gameId) {
+    public static PayOrder queryAd(String appId, String gameId) {
         PayOrder payOrder = new PayOrder();
         String url = "http://api.gamesdk.example/queryAd.php";
         try {
             JSONObject jobj = new JSONObject();
-            jobj.put("a", username);
+            jobj.put("a", appId);
             jobj.put("g", gameId);
             InputStream is = postRequest(url, jobj.toString());
             String jsonStrig = unzipToString(is);
@@ -253,17 +253,17 @@ public final class SdkServerApi {
     /**
      * 查询通知
      * 
-     * @param username
+     * @param appId
      * @param gameId
      * @param channelId
      * @return
      */
-    public static PayOrder queryNotify(String username, String gameId, String channelId) {
+    public static PayOrder queryNotify(String appId, String gameId, String channelId) {
         PayOrder payOrder = new PayOrder();
         String url = "http://api.gamesdk.example/queryNotify.php";
         try {
             JSONObject jobj = new JSONObject();
-            jobj.put("a", username);
+            jobj.put("a", appId);
             jobj.put("g", gameId);
             jobj.put("c", channelId);
             InputStream is = postRequest(url, jobj.toString());
@@ -290,11 +290,11 @@ public final class SdkServerApi {
                                         String roleName,
                                         String roleId, 
                                         String roleLevel, 
-                                        String viplevel, 
+                                        String vipLevel, 
                                         String availableDiamond, 
                                         String guildName,
-                                        String guildRank, 
-                                        boolean totalHit) {
+                                        String roleCreateTime, 
+                                        boolean createRole) {
         PayOrder payOrder = null;
         try {
             String url = "http://api.gamesdk.example/roleinfo.php";
@@ -304,11 +304,11 @@ public final class SdkServerApi {
             jobj.put("c", (roleName == null || roleName.equals("")) ? "默认角色名称" : roleName);
             jobj.put("d", (roleId == null || roleId.equals("")) ? "1" : roleId);
             jobj.put("e", (roleLevel == null || roleLevel.equals("")) ? "1" : roleLevel);
-            jobj.put("f", (viplevel == null || viplevel.equals("")) ? "1" : viplevel);
+            jobj.put("f", (vipLevel == null || vipLevel.equals("")) ? "1" : vipLevel);
             jobj.put("g", (availableDiamond == null || availableDiamond.equals("")) ? "1" : availableDiamond);
             jobj.put("h", (guildName == null || guildName.equals("")) ? "默认公会社团" : guildName);
-            jobj.put("i", (guildRank == null || guildRank.equals("")) ? "0123456789" : guildRank);
-            jobj.put("j", totalHit);
+            jobj.put("i", (roleCreateTime == null || roleCreateTime.equals("")) ? "0123456789" : roleCreateTime);
+            jobj.put("j", createRole);
             jobj.put("k", YTAppService.userInfo.username);
             jobj.put("l", YTAppService.gameId);
             InputStream is = postRequest(url, jobj.toString());
@@ -357,12 +357,12 @@ public final class SdkServerApi {
         return payOrder;
     }
 
-    public static PayOrder queryChannelVersion(String username, String gameId, String channel) {
+    public static PayOrder queryChannelVersion(String appId, String gameId, String channel) {
         String url = "http://api.gamesdk.example/queryChannelVersion.php";
         PayOrder payOrder = new PayOrder();
         try {
             JSONObject jobj = new JSONObject();
-            jobj.put("a", username);
+            jobj.put("a", appId);
             jobj.put("g", gameId);
             jobj.put("c", channel);
             InputStream is = postRequest(url, jobj.toString());
@@ -387,19 +387,19 @@ public final class SdkServerApi {
     /**
      * 查询礼包
      * 
-     * @param username
+     * @param appId
      * @param gameId
-     * @param userKey
+     * @param username
      * @return
      */
-    public static PayOrder queryGift(String username, String gameId, String userKey) {
+    public static PayOrder queryGift(String appId, String gameId, String username) {
         PayOrder payOrder = new PayOrder();
         String url = "http://api.gamesdk.example/queryGift.php";
         try {
             JSONObject jobj = new JSONObject();
-            jobj.put("a", username);
+            jobj.put("a", appId);
             jobj.put("g", gameId);
-            jobj.put("u", userKey);
+            jobj.put("u", username);
             InputStream is = postRequest(url, jobj.toString());
             String jsonStrig = unzipToString(is);
             if (jsonStrig != null) {
@@ -417,13 +417,13 @@ public final class SdkServerApi {
         return payOrder;
     }
 
-    public static PayOrder queryPopUp(String username, String gameId) {
+    public static PayOrder queryPopUp(String username, String position) {
         PayOrder payOrder = new PayOrder();
         try {
             String url = "http://api.gamesdk.example/queryPopUp.php";
             JSONObject jobj = new JSONObject();
             jobj.put("username", username);
-            jobj.put("position", gameId);
+            jobj.put("position", position);
             InputStream is = postRequest(url, jobj.toString());
             String jsonStrig = unzipToString(is);
             if (jsonStrig != null) {
@@ -755,38 +755,38 @@ public final class SdkServerApi {
     /**
      * swift pay money订单
      * 
-     * @param username
+     * @param payWay
      * @param amount
+     * @param username
+     * @param roleId
+     * @param roleName
+     * @param roleLevel
+     * @param serverId
      * @param gameId
      * @param deviceId
-     * @param channel
-     * @param imei
-     * @param serverId
-     * @param orderId
-     * @param payWay
-     * @param roleId
+     * @param appId
+     * @param agent
      * @param productName
-     * @param extraData
-     * @param callback
-     * @param backCall
-     * @param productId
+     * @param productDesc
+     * @param callbackUrl
+     * @param attach
      * @return
      */
-    public static PayOrder requestSwiftPay(String username, 
+    public static PayOrder requestSwiftPay(String payWay, 
                                                         double amount, 
+                                                        String username, 
+                                                        String roleId,
+                                                        String roleName, 
+                                                        String roleLevel, 
+                                                        String serverId, 
                                                         String gameId, 
                                                         String deviceId,
-                                                        String channel, 
-                                                        String imei, 
-                                                        String serverId, 
-                                                        String orderId, 
-                                                        String payWay,
-                                                        String roleId, 
+                                                        String appId, 
+                                                        String agent, 
                                                         String productName, 
-                                                        String extraData, 
-                                                        String callback,
-                                                        String backCall,
-                                                        String productId) {
+                                                        String productDesc,
+                                                        String callbackUrl,
+                                                        String attach) {
 
         InputStream is = null;
 
@@ -796,21 +796,21 @@ public final class SdkServerApi {
 
         try {
             JSONObject jobj = new JSONObject();
-            jobj.put("a", username);
+            jobj.put("a", payWay);
             jobj.put("b", amount);
-            jobj.put("c", gameId);
-            jobj.put("d", deviceId);
+            jobj.put("c", username);
+            jobj.put("d", roleId);
             jobj.put("e", serverId);
-            jobj.put("f", orderId);
-            jobj.put("h", payWay);
-            jobj.put("j", roleId);
-            jobj.put("k", productName);
-            jobj.put("l", extraData);
-            jobj.put("m", callback);
-            jobj.put("n", productId);
-            jobj.put("fcallbackurl", backCall);
-            jobj.put("o", channel);
-            jobj.put("p", imei);
+            jobj.put("f", gameId);
+            jobj.put("h", deviceId);
+            jobj.put("j", appId);
+            jobj.put("k", agent);
+            jobj.put("l", productName);
+            jobj.put("m", productDesc);
+            jobj.put("n", attach);
+            jobj.put("fcallbackurl", callbackUrl);
+            jobj.put("o", roleName);
+            jobj.put("p", roleLevel);
 
             is = postRequest(url, jobj.toString());
             String jsonStrig = unzipToString(is);
@@ -835,38 +835,38 @@ public final class SdkServerApi {
     /**
      * TTb pay money订单
      * 
-     * @param username
-     * @param amount
-     * @param gameId
-     * @param deviceId
-     * @param serverId
-     * @param orderId
-     * @param channel
-     * @param productId
-     * @param imei
-     * @param roleId
-     * @param productName
-     * @param extraData
-     * @param remarks
-     * @param callback
      * @param payWay
+     * @param amount
+     * @param username
+     * @param roleId
+     * @param serverId
+     * @param gameId
+     * @param callbackUrl
+     * @param roleName
+     * @param roleLevel
+     * @param deviceId
+     * @param appId
+     * @param agent
+     * @param productName
+     * @param productDesc
+     * @param attach
      * @return
      */
-    public static PayOrder requestTtbPay(String username, 
+    public static PayOrder requestTtbPay(String payWay, 
                                                         double amount, 
-                                                        String gameId, 
-                                                        String deviceId,
+                                                        String username, 
+                                                        String roleId,
                                                         String serverId, 
-                                                        String orderId, 
-                                                        String channel, 
-                                                        String productId, 
-                                                        String imei,
-                                                        String roleId, 
+                                                        String gameId, 
+                                                        String callbackUrl, 
+                                                        String roleName, 
+                                                        String roleLevel,
+                                                        String deviceId, 
+                                                        String appId, 
+                                                        String agent, 
                                                         String productName, 
-                                                        String extraData, 
-                                                        String remarks, 
-                                                        String callback,
-                                                        String payWay) {
+                                                        String productDesc,
+                                                        String attach) {
         InputStream is = null;
 
         String url = "http://api.gamesdk.example/ttbpay/ttbnew.php";
@@ -875,21 +875,21 @@ public final class SdkServerApi {
 
         try {
             JSONObject jobj = new JSONObject();
-            jobj.put("a", username);
+            jobj.put("a", payWay);
             jobj.put("b", amount);
-            jobj.put("c", gameId);
-            jobj.put("d", deviceId);
+            jobj.put("c", username);
+            jobj.put("d", roleId);
             jobj.put("e", serverId);
-            jobj.put("f", orderId);
-            jobj.put("g", channel);
-            jobj.put("h", roleId);
-            jobj.put("j", productName);
-            jobj.put("k", extraData);
-            jobj.put("l", remarks);
-            jobj.put("m", callback);
-            jobj.put("z", payWay);
-            jobj.put("o", productId);
-            jobj.put("p", imei);
+            jobj.put("f", gameId);
+            jobj.put("g", callbackUrl);
+            jobj.put("h", deviceId);
+            jobj.put("j", appId);
+            jobj.put("k", agent);
+            jobj.put("l", productName);
+            jobj.put("m", productDesc);
+            jobj.put("z", attach);
+            jobj.put("o", roleName);
+            jobj.put("p", roleLevel);
 
             is = postRequest(url, jobj.toString());
             String jsonStrig = unzipToString(is);
@@ -915,14 +915,14 @@ public final class SdkServerApi {
      * 获取TTB信息；服务器无响应时按空数据解析
      * @return
      */
-    public static PayOrder getTtb(String orderId){
+    public static PayOrder getTtb(String request){
         
         InputStream is = null;
         String url = "http://api.gamesdk.example/ttbpay/getTTB.php";
         PayOrder payOrder = null;
         try {
             JSONObject jsonObj = new JSONObject();
-            is = postRequest(url, orderId);
+            is = postRequest(url, request);
             String jsonStrig = unzipToString(is);
             if (jsonStrig != null) {
                 jsonObj = new JSONObject(jsonStrig);
