@@ -23,6 +23,6 @@ final class AuthCallback implements RealNameVerifier {
 	public final void requestAuth(String realName, String idNumber,
 			AuthRequestListener resultListener) {
 		new AuthVerifyTask(this, this.context, realName, idNumber,
-				resultListener).execute(new Void[0]);
+				resultListener).execute();
 	}
 }

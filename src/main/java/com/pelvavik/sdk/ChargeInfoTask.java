@@ -57,7 +57,7 @@ final class ChargeInfoTask extends AsyncTask {
 			} else {
 				msg = chargeinfo.message;
 			}
-			Toast.makeText(this.context, msg, 0).show();
+			Toast.makeText(this.context, msg, Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(this.context, ChargeActivity.class);
 

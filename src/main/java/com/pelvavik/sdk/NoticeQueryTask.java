@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -66,7 +67,7 @@ final class NoticeQueryTask extends AsyncTask {
 			contentWebView.setHorizontalScrollBarEnabled(false);
 			contentWebView.setVerticalScrollBarEnabled(false);
 			contentWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
-			popup.popup = new PopupWindow(popup.anchorView, -2, -2);
+			popup.popup = new PopupWindow(popup.anchorView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			popup.popup.setOutsideTouchable(true);
 			popup.popup.setBackgroundDrawable(new BitmapDrawable());
 			popup.window = ((Activity) context).getWindow();

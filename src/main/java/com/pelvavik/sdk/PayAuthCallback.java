@@ -49,6 +49,6 @@ final class PayAuthCallback implements RealNameVerifier {
 	public final void requestAuth(String name, String idNumber,
 			AuthRequestListener resultListener) {
 		new PayAuthVerifyTask(this, this.context, name, idNumber, resultListener)
-				.execute(new Void[0]);
+				.execute();
 	}
 }

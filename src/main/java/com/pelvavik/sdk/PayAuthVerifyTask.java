@@ -44,7 +44,7 @@ final class PayAuthVerifyTask extends AsyncTask {
 			} else {
 				msg = status.sign;
 			}
-			Toast.makeText(this.context, msg, 0).show();
+			Toast.makeText(this.context, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

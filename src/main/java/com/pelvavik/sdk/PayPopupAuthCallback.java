@@ -51,6 +51,6 @@ final class PayPopupAuthCallback implements RealNameVerifier {
 	public final void requestAuth(String name, String idNumber,
 			AuthRequestListener resultListener) {
 		new AuthRetryTask(this, this.context, name, idNumber, resultListener)
-				.execute(new Void[0]);
+				.execute();
 	}
 }

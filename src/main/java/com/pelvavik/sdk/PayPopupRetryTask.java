@@ -82,7 +82,7 @@ final class PayPopupRetryTask extends AsyncTask {
 			} else {
 				msg = status.sign;
 			}
-			Toast.makeText(this.context, msg, 0).show();
+			Toast.makeText(this.context, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

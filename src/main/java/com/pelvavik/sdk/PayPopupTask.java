@@ -83,7 +83,7 @@ final class PayPopupTask extends AsyncTask {
 				msg = status.sign;
 			}
 
-			Toast.makeText(this.context, msg, 0).show();
+			Toast.makeText(this.context, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -12,7 +12,7 @@ final class RealnameListenerWrapper implements OnRealnameListener {
 
 	public final void success() {
 		Log.d("realname", "begain");
-		new RealnameTask(this, this.context).execute(new Void[0]);
+		new RealnameTask(this, this.context).execute();
 	}
 	private final Context context;
 

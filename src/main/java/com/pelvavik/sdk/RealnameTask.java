@@ -34,10 +34,10 @@ final class RealnameTask extends AsyncTask {
 				}
 		} else if (status == null) {
 			String msg = "服务端异常请稍候重试！";
-			Toast.makeText(this.context, msg, 0).show();
+			Toast.makeText(this.context, msg, Toast.LENGTH_SHORT).show();
 		} else {
 			String msg = status.sign;
-			Toast.makeText(this.context, msg, 0).show();
+			Toast.makeText(this.context, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -51,7 +51,7 @@ final class UpdateQueryTask extends AsyncTask {
 						.setCancelable(false).create();
 				YTSDKManager.mUpdateDialog.show();
 			} else {
-				new NoticeQueryTask(this, context).execute(new Void[0]);
+				new NoticeQueryTask(this, context).execute();
 			}
 		}
 	}

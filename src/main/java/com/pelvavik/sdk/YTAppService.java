@@ -46,7 +46,7 @@ public class YTAppService extends Service {
         boolean flag = false;
         ActivityManager activitymanager =
                 (ActivityManager)ctx.getSystemService(Context.ACTIVITY_SERVICE);
-        List list = activitymanager.getRunningServices(2147483647);
+        List list = activitymanager.getRunningServices(Integer.MAX_VALUE);
         if(list != null && list.size() != 0)
         {
             for(int i = 0; i < list.size(); i++)
@@ -63,7 +63,7 @@ public class YTAppService extends Service {
         {
             context = ctx;
             Intent intent = new Intent(ctx, com.pelvavik.sdk.YTAppService.class);
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startService(intent);
         }
     }

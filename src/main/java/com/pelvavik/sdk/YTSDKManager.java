@@ -132,7 +132,7 @@ public class YTSDKManager {
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 
 
-        TelephonyManager telephonyManager = (TelephonyManager) acontext.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) acontext.getSystemService(Context.TELEPHONY_SERVICE);
 
         SdkConfig sdkConfig = new SdkConfig();
 
@@ -356,14 +356,14 @@ public class YTSDKManager {
                     .show();
             Intent intent = new Intent(activity, LoginActivity.class);
             intent.putExtra("isShowQuikLogin", false);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
             return;
         }
 
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.putExtra("isShowQuikLogin", isShowQuickLogin);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
 

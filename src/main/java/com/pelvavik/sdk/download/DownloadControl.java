@@ -10,6 +10,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -86,7 +87,7 @@ public class DownloadControl {
 
     public void init(Context context) {
         FileDownloader.setup(context);
-        String basePath = Environment.getExternalStorageState().equals("mounted") ? Environment.getExternalStorageDirectory() + "" : context.getFilesDir().getAbsolutePath();
+        String basePath = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() + "" : context.getFilesDir().getAbsolutePath();
         mRootPath = basePath + File.separator + DIRECTORY_NAME;
     }
 
@@ -118,15 +119,15 @@ public class DownloadControl {
             return (byte) -100;
         }
         switch (getStatus(downloadBean.url, downloadBean.localpath)) {
-            case -3:
-                return (byte) -3;
-            case -2:
-            case -1:
-                return (byte) 6;
-            case 3:
-                return (byte) -2;
+            case FileDownloadStatus.completed:
+                return FileDownloadStatus.completed;
+            case FileDownloadStatus.paused:
+            case FileDownloadStatus.error:
+                return FileDownloadStatus.started;
+            case FileDownloadStatus.progress:
+                return FileDownloadStatus.paused;
             default:
-                return (byte) 0;
+                return FileDownloadStatus.INVALID_STATUS;
         }
     }
 

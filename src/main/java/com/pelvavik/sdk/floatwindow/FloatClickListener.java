@@ -2,6 +2,7 @@ package com.pelvavik.sdk.floatwindow;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -94,7 +95,7 @@ final class FloatClickListener implements View.OnClickListener {
         DialogHelper.exitDialog.setOnCancelListener(dialogCancelListener);
         DialogHelper.exitDialog.setCanceledOnTouchOutside(false);
         DialogHelper.exitDialog.setContentView(view);
-        DialogHelper.exitDialog.getWindow().setGravity(17);
+        DialogHelper.exitDialog.getWindow().setGravity(Gravity.CENTER);
         if ((DialogHelper.exitDialog != null) && (!DialogHelper.exitDialog.isShowing())) {
             DialogHelper.exitDialog.show();
         }

@@ -12,9 +12,9 @@ final class FloatCloseTouchListener implements View.OnTouchListener
 	public final boolean onTouch(View view, MotionEvent motionevent)
     {
         // a touch outside the window collapses the menu
-        if (4 == motionevent.getAction())
+        if (MotionEvent.ACTION_OUTSIDE == motionevent.getAction())
         {
-            owner.itemLayout.setVisibility(8);
+            owner.itemLayout.setVisibility(View.GONE);
             owner.floatIcon.setImageResource(MResource.getIdByName(owner.context, "drawable", "mgsdk_fload_other"));
             owner.scheduleAutoHide();
         }

@@ -3,6 +3,7 @@ package com.pelvavik.sdk.floatwindow;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.pelvavik.sdk.YTAppService;
@@ -30,16 +31,16 @@ final class FloatConfigLoadTask extends AsyncTask
             activity.seeUrl = payorder.seller;
             if (TextUtils.isEmpty(activity.bannerUrl) || TextUtils.isEmpty(activity.seeUrl))
             {
-                Toast.makeText(activity, "", 0).show();
+                Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
                 activity.seeUrl = "";
                 Resources resources = activity.getResources();
                 activity.pictureView.setBackgroundDrawable(resources.getDrawable(MResource.getIdByName(activity, "drawable", "mgsdk_float_fail_picture")));
             } else
             {
-                (new FloatBackgroundLoadTask(this)).execute(new Void[0]);
+                new FloatBackgroundLoadTask(this).execute();
             }
-            activity.webLayout.setVisibility(8);
-            activity.pushLayout.setVisibility(0);
+            activity.webLayout.setVisibility(View.GONE);
+            activity.pushLayout.setVisibility(View.VISIBLE);
         }
     }
 

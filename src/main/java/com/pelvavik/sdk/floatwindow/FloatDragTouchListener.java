@@ -15,11 +15,11 @@ final class FloatDragTouchListener implements View.OnTouchListener
         default:
             break;
 
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             owner.hideHandler.post(new ResetIconRunnable(this));
             break;
 
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             FloatWindow.layoutParams.alpha = 10F;
             FloatWindow.layoutParams.x = owner.screenWidth - (int)motionevent.getRawX() - owner.floatIcon.getMeasuredWidth() / 2;
             Log.i("FloatActivity", (new StringBuilder("RawX")).append(motionevent.getRawX()).toString());
@@ -29,7 +29,7 @@ final class FloatDragTouchListener implements View.OnTouchListener
             FloatWindow.windowManager.updateViewLayout(FloatWindow.floatLayout, FloatWindow.layoutParams);
             break;
 
-        case 1:
+        case MotionEvent.ACTION_UP:
             int i = (int)motionevent.getRawX();
             if (owner.floatIcon.getMeasuredWidth() / 2 + i < owner.screenWidth)
             {

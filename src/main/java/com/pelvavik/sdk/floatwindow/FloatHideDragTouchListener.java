@@ -15,11 +15,11 @@ final class FloatHideDragTouchListener implements View.OnTouchListener
         default:
             break;
 
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             owner.hideHandler.post(new CancelPendingRunnable(this));
             break;
 
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             FloatWindow.layoutParams.alpha = 10F;
             FloatWindow.layoutParams.x = owner.screenWidth - (int)motionevent.getRawX() - owner.floatItemIcon.getMeasuredWidth() / 2;
             Log.i("FloatActivity", (new StringBuilder("RawX")).append(motionevent.getRawX()).toString());
@@ -29,14 +29,14 @@ final class FloatHideDragTouchListener implements View.OnTouchListener
             FloatWindow.windowManager.updateViewLayout(FloatWindow.floatLayout, FloatWindow.layoutParams);
             break;
 
-        case 1:
+        case MotionEvent.ACTION_UP:
             int i = (int)motionevent.getRawX();
             if (owner.floatItemIcon.getMeasuredWidth() / 2 + i < owner.screenWidth)
             {
                 FloatWindow.layoutParams.x = 0;
                 FloatWindow.windowManager.updateViewLayout(FloatWindow.floatLayout, FloatWindow.layoutParams);
             }
-            owner.itemLayout.setVisibility(8);
+            owner.itemLayout.setVisibility(View.GONE);
             owner.scheduleAutoHide();
             break;
         }

@@ -24,7 +24,7 @@ final class FloatMenuListener implements DialogCallback
     {
         if (YTAppService.userInfo != null && !clickListener.owner.isLoggingOut)
         {
-            (new LogoutTask(this)).execute(new Void[0]);
+            new LogoutTask(this).execute();
         }
     }
 

@@ -2,10 +2,12 @@ package com.pelvavik.sdk.floatwindow;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -60,12 +62,12 @@ public final class FloatWindow {
         this.context = context.getApplicationContext();
         layoutParams = new WindowManager.LayoutParams();
         windowManager = (WindowManager) this.context
-                .getSystemService("window");
+                .getSystemService(Context.WINDOW_SERVICE);
         Log.i("FloatActivity", "mWindowManager--->" + windowManager);
-        layoutParams.type = 2002;
-        layoutParams.format = 1;
-        layoutParams.flags = 8 | 262144;
-        layoutParams.gravity = 21;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+        layoutParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
         this.screenWidth = ScreenUtil.getScreenWidth(this.context);
         this.screenHeight = ScreenUtil.getScreenHeight(this.context);
         this.statusBarHeight = getStatusBarHeight(this.context);
@@ -75,7 +77,7 @@ public final class FloatWindow {
         layoutParams.height = -2;
         LayoutInflater layoutInflater = LayoutInflater.from(this.context);
         this.inflater = (LayoutInflater) this.context
-                .getSystemService("layout_inflater");
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         floatLayout = (RelativeLayout) layoutInflater.inflate(MResource
                         .getIdByName(this.context, "layout", "mgsdk_float_layout"),
                 null);
@@ -173,7 +175,7 @@ public final class FloatWindow {
     }
 
     public static void destroy() {
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             windowManager.removeView(floatLayout);
         } else {
             floatLayout.removeAllViews();
@@ -187,8 +189,8 @@ public final class FloatWindow {
     }
 
     final void scheduleAutoHide() {
-        this.hideHandler.removeMessages(1);
-        Message message = this.hideHandler.obtainMessage(1);
+        this.hideHandler.removeMessages(hideMessage);
+        Message message = this.hideHandler.obtainMessage(hideMessage);
         this.hideHandler.sendMessageDelayed(message, 8000L);
     }
 

@@ -51,7 +51,7 @@ final class AlipayWapTask extends AsyncTask {
             } else {
                 str = payOrder.sign;
             }
-            Toast.makeText(this.activity, str, 0).show();
+            Toast.makeText(this.activity, str, Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -3,6 +3,7 @@ package com.pelvavik.sdk.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class ChargeActivity extends BaseActivity {
 		activity.popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		int xOffset = -activity.popupWindow.getWidth() + DensityUtil.dip2px(activity, 10);
 		activity.popupWindow.showAsDropDown(anchor, xOffset, 0);
-		menuList.setCacheColorHint(0);
+		menuList.setCacheColorHint(Color.TRANSPARENT);
 		menuList.setAdapter(activity.adapter);
 		menuList.setOnItemClickListener(new MenuItemClickListener(activity));
 	}

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -119,7 +120,7 @@ final class ChargeClickListener implements OnClickListener {
                                         .findViewById(MResource.getIdByName(activity1, "id", "btn_cancle_installtip"));
                                 btnCancel.setOnClickListener(l1);
                                 btnSure.setOnClickListener(l2);
-                                installPopup.popup = new PopupWindow(installPopup.anchorView, -2, -2);
+                                installPopup.popup = new PopupWindow(installPopup.anchorView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 installPopup.popup.setOutsideTouchable(true);
                                 installPopup.popup.setBackgroundDrawable(new BitmapDrawable());
                             }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.pelvavik.sdk.download.DownloadBean;
 import com.pelvavik.sdk.download.DownloadControl;
 import com.pelvavik.sdk.util.MResource;
@@ -34,28 +35,28 @@ final class DownloadItemHolder {
     public final void bind(DownloadBean bean) {
         switch (bean.status) {
             case -100:
-            case 0:
-            case 1:
-            case 2:
-            case 6:
+            case FileDownloadStatus.INVALID_STATUS:
+            case FileDownloadStatus.pending:
+            case FileDownloadStatus.connected:
+            case FileDownloadStatus.started:
                 this.speedView.setText("速度: ---");
                 this.progressBar.setProgress(0);
                 return;
-            case -3:
+            case FileDownloadStatus.completed:
                 this.progressBar.setProgress(100);
                 this.speedView.setText("下载完成");
                 DownloadControl.getImpl().complete(this.iconView.getContext(), bean.localpath);
                 return;
-            case -2:
+            case FileDownloadStatus.paused:
                 this.progressBar.setProgress(ProgressUtils.percent(bean.soFarBytes, bean.totalBytes));
                 this.speedView.setText("速度: ---");
                 return;
-            case -1:
+            case FileDownloadStatus.error:
                 this.progressBar.setMax(100);
                 this.progressBar.setProgress(ProgressUtils.percent(bean.soFarBytes, bean.totalBytes));
                 this.speedView.setText("速度: ---");
                 return;
-            case 3:
+            case FileDownloadStatus.progress:
                 this.progressBar.setMax(100);
                 this.progressBar.setProgress(ProgressUtils.percent(bean.soFarBytes, bean.totalBytes));
                 String str;

@@ -21,7 +21,7 @@ final class InstallApkListener implements OnClickListener {
     public final void onClick(View v) {
         this.chargeClick.activity.installPopup.popup.dismiss();
         PayUtils.chmod("644", this.apkPath);
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("money", 0.02d);
         intent.setDataAndType(Uri.parse("file://" + this.apkPath),

@@ -127,7 +127,7 @@ public class MoblieCardNextDealActivity extends Activity implements
 					Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			rotateAnimation.setDuration(1000);
-			rotateAnimation.setRepeatCount(-1);
+			rotateAnimation.setRepeatCount(Animation.INFINITE);
 			rotateAnimation.setRepeatMode(Animation.RESTART);
 			helpImage.startAnimation(rotateAnimation);
 

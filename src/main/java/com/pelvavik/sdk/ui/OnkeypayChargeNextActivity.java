@@ -37,7 +37,7 @@ public class OnkeypayChargeNextActivity extends Activity implements
 			paymentErrorMsg.money = 0;
 				ChargeActivity.paymentListener.paymentError(paymentErrorMsg);
 			try {
-				Thread.currentThread().sleep(1000);
+				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

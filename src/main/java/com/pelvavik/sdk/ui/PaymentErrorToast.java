@@ -14,6 +14,6 @@ final class PaymentErrorToast implements Runnable {
     @Override
     public final void run() {
         Toast.makeText(this.callback.activity.getApplicationContext(),
-                "支付异常，订单Id为空", 1).show();
+                "支付异常，订单Id为空", Toast.LENGTH_LONG).show();
     }
 }

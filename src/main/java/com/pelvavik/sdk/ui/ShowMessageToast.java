@@ -15,6 +15,6 @@ final class ShowMessageToast implements Runnable {
     @Override
     public final void run() {
         Toast.makeText(this.parent.callback.activity.getApplicationContext(),
-                this.message, 1).show();
+                this.message, Toast.LENGTH_LONG).show();
     }
 }

@@ -22,7 +22,7 @@ final class WxPayCallback implements PayCallback {
         } else {
             this.activity.dialog = DialogHelper.createLoadingDialog(this.activity,
                     "正在充值中，请稍等");
-            new WxPayQueryTask(this).execute(new Void[0]);
+            new WxPayQueryTask(this).execute();
         }
     }
 

@@ -41,7 +41,7 @@ final class WxPayOrderTask extends AsyncTask {
             } else {
                 str = payInfo.message;
             }
-            Toast.makeText(this.activity.getApplicationContext(), str, 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), str, Toast.LENGTH_SHORT).show();
             this.activity.finish();
             return;
         }

@@ -114,7 +114,7 @@ public final class LoginTask extends AsyncTask {
                 intent.putExtra("login_success", "login_success");
                 LoginDialog.activity.startService(intent);
                 // Load user gift/reward info
-                new UserInfoTask(this).execute(new Void[0]);
+                new UserInfoTask(this).execute();
                 LoginDialog.activity.finish();
                 LoginDialog.successCallback.success();
             } else {

@@ -37,7 +37,7 @@ final class VisitorRegisterTask extends AsyncTask {
                 owner.loginConfig.username = result.payUrl;
                 owner.loginConfig.password = result.payUrl;
                 owner.loginConfig.loginType = "visitor";
-                new QuickLoginTask(owner).execute(new Void[0]);
+                new QuickLoginTask(owner).execute();
             } else {
                 try {
                     DialogHelper.dismissLoadingDialog();

@@ -205,14 +205,14 @@ public final class DialogHelper {
 	 * 生成加载中的菊花动画。
 	 */
 	public static Animation createRotateAnimation() {
-		RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 355.0F, 1, 0.5F, 1, 0.5F);
+		RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 355.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 
 		LinearInterpolator lin = new LinearInterpolator();
 		rotateAnimation.setInterpolator(lin);
 		rotateAnimation.setDuration(888L);
-		rotateAnimation.setRepeatCount(-1);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		rotateAnimation.setStartOffset(0L);
-		rotateAnimation.setRepeatMode(1);
+		rotateAnimation.setRepeatMode(Animation.RESTART);
 		return rotateAnimation;
 	}
 

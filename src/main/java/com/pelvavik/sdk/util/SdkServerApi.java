@@ -19,6 +19,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -583,7 +584,7 @@ public final class SdkServerApi {
                 try {
                     HttpResponse response = httpClient.execute(post);
                     int httpStatus = response.getStatusLine().getStatusCode();
-                    if (httpStatus == 200) {
+                    if (httpStatus == HttpStatus.SC_OK) {
                         responseStream = response.getEntity().getContent();
                         break;
                     } else if (response.getEntity() != null) {
@@ -598,7 +599,7 @@ public final class SdkServerApi {
                 }
 
                 try {
-                    Thread.currentThread().sleep(3000);
+                    Thread.sleep(3000);
                 } catch (InterruptedException e) {
                     Log.i("game_sdk", "网络连接异常");
                     e.printStackTrace();
@@ -618,7 +619,7 @@ public final class SdkServerApi {
               try {
                     HttpResponse response = httpClient.execute(mHttpGet);
                     int httpStatus = response.getStatusLine().getStatusCode();
-                    if (httpStatus == 200) {
+                    if (httpStatus == HttpStatus.SC_OK) {
                         responseStream = response.getEntity().getContent();
                         break;
                     } else if (response.getEntity() != null) {
@@ -633,7 +634,7 @@ public final class SdkServerApi {
             }
               
               try {
-                  Thread.currentThread().sleep(3000);
+                  Thread.sleep(3000);
               } catch (InterruptedException e) {
                   Log.i("game_sdk", "网络连接异常");
                   e.printStackTrace();
