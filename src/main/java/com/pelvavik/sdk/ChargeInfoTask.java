@@ -26,7 +26,7 @@ final class ChargeInfoTask extends AsyncTask {
 
 	ChargeInfoTask(YTSDKManager manager, Context context,
 			OnPaymentListener paymentListener, String roleId, String roleName,
-			String roleLevel, int amount, String severId, String productName,
+			String roleLevel, int amount, String serverId, String productName,
 			String productDesc, String attach) {
 		super();
 		this.manager = manager;
@@ -36,7 +36,7 @@ final class ChargeInfoTask extends AsyncTask {
 		this.roleName = roleName;
 		this.roleLevel = roleLevel;
 		this.amount = amount;
-		this.serverId = severId;
+		this.serverId = serverId;
 		this.productName = productName;
 		this.productDesc = productDesc;
 		this.attach = attach;
@@ -48,14 +48,14 @@ final class ChargeInfoTask extends AsyncTask {
 	}
 
 	protected final void onPostExecute(Object result) {
-		ChargeInfo chargeinfo = (ChargeInfo) result;
+		ChargeInfo chargeInfo = (ChargeInfo) result;
 
-		if (chargeinfo == null || chargeinfo.code != 1) {
+		if (chargeInfo == null || chargeInfo.code != 1) {
 			String msg = "";
-			if (chargeinfo == null) {
+			if (chargeInfo == null) {
 				msg = "服务端异常请稍候重试！";
 			} else {
-				msg = chargeinfo.message;
+				msg = chargeInfo.message;
 			}
 			Toast.makeText(this.context, msg, Toast.LENGTH_SHORT).show();
 		} else {
@@ -72,10 +72,10 @@ final class ChargeInfoTask extends AsyncTask {
 			intent.putExtra("fcallbackurl", "");
 			intent.putExtra("attach", this.attach);
 
-			intent.putExtra("alipay", chargeinfo.alipay);
-			intent.putExtra("ptb", chargeinfo.ptb);
-			intent.putExtra("wxpay", chargeinfo.wxpay);
-			intent.putExtra("alipaywap", chargeinfo.alipayWap);
+			intent.putExtra("alipay", chargeInfo.alipay);
+			intent.putExtra("ptb", chargeInfo.ptb);
+			intent.putExtra("wxpay", chargeInfo.wxpay);
+			intent.putExtra("alipaywap", chargeInfo.alipayWap);
 
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.context.startActivity(intent);

@@ -24,12 +24,12 @@ final class KefuInfoLoader implements Runnable {
             JSONObject requestJson = new JSONObject();
             requestJson.put("a",
                     YTAppService.appId);
-            InputStream kefuJson = SdkServerApi.postRequest("http://sdkapi.example/getKefu.php",
+            InputStream kefuStream = SdkServerApi.postRequest("http://sdkapi.example/getKefu.php",
                     requestJson.toString());
-            String checkKefu = SdkServerApi
-                    .unzipToString(kefuJson);
-            if (checkKefu != null) {
-                JSONObject kefuObject = new JSONObject(checkKefu);
+            String kefuText = SdkServerApi
+                    .unzipToString(kefuStream);
+            if (kefuText != null) {
+                JSONObject kefuObject = new JSONObject(kefuText);
                 String a = kefuObject.getString("data");
                 JSONObject jsonObject = new JSONObject(a);
                 YTAppService.kefuQq = jsonObject

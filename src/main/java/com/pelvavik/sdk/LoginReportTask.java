@@ -25,9 +25,9 @@ final class LoginReportTask implements Runnable {
             requestJson.put("a", YTAppService.appId);
             requestJson.put("b", YTAppService.userInfo.username);
             SdkServerApi.getInstance(this.appService);
-            PayOrder jsonObject = SdkServerApi.getTtb(requestJson.toString());
-            if (jsonObject != null) {
-                YTAppService.balance = Double.parseDouble(jsonObject.orderName);
+            PayOrder ttbResult = SdkServerApi.getTtb(requestJson.toString());
+            if (ttbResult != null) {
+                YTAppService.balance = Double.parseDouble(ttbResult.orderName);
             }
             Log.i("game_sdk", "用户登录成功");
         } catch (NullPointerException nullPointerException) {

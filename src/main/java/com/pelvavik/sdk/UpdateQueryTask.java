@@ -29,19 +29,19 @@ final class UpdateQueryTask extends AsyncTask {
 		PayOrder versionInfo = (PayOrder) result;
 		Log.d("notice", "queryUpdateAndNotice onPostExecute");
 		if ((versionInfo != null) && (versionInfo.code == 1)) {
-			String cpNewsetVersion_Str = ChannelUtils
+			String localVersion = ChannelUtils
 					.getChannelVersion(this.context);
-			int cpNewsetVersion_Int = 0;
-			if (!TextUtils.isEmpty(cpNewsetVersion_Str)) {
-				cpNewsetVersion_Int = Integer
-						.parseInt(cpNewsetVersion_Str);
+			int localVersionCode = 0;
+			if (!TextUtils.isEmpty(localVersion)) {
+				localVersionCode = Integer
+						.parseInt(localVersion);
 			}
 			Log.d("notice", "queryUpdateAndNotice onPostExecute code = 1.."
 					+ "cpNewsetVersionCode =" + versionInfo.status
-					+ "...localVersionInt =" + cpNewsetVersion_Int);
+					+ "...localVersionInt =" + localVersionCode);
 			if (!TextUtils.isEmpty(versionInfo.productId)
-					&& (cpNewsetVersion_Int >= 0)
-					&& (cpNewsetVersion_Int < versionInfo.status)) {
+					&& (localVersionCode >= 0)
+					&& (localVersionCode < versionInfo.status)) {
 				Log.d("notice", "queryUpdateAndNotice onPostExecute cpNewsetVersionCode show"
 						+ versionInfo.status);
 				YTSDKManager.mUpdateDialog = new AlertDialog.Builder(

@@ -99,8 +99,8 @@ public class ChargeActivity extends BaseActivity {
 		new AlipayWapTask(activity, money).execute();
 	}
 
-	static void startWxPay(ChargeActivity activity, String extraInfo, double money) {
-		new WxPayOrderTask(activity, money, extraInfo).execute();
+	static void startWxPay(ChargeActivity activity, String roleId, double money) {
+		new WxPayOrderTask(activity, money, roleId).execute();
 	}
 
 	@Override

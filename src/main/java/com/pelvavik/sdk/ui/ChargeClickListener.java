@@ -114,12 +114,12 @@ final class ChargeClickListener implements OnClickListener {
                                         .findViewById(MResource.getIdByName(activity1, "id", "tv_title_notice"));
                                 String str = "您尚未安装\"微信支付安全插件\",请安装后再支付,或使用其他方式支付。是否继续";
                                 popupTitle.setText(!TextUtils.isEmpty(str) ? str : "");
-                                Button btnCancel = (Button) installPopup.anchorView
+                                Button btnInstall = (Button) installPopup.anchorView
                                         .findViewById(MResource.getIdByName(activity1, "id", "btn_install_installtip"));
-                                Button btnSure = (Button) installPopup.anchorView
+                                Button btnCancel = (Button) installPopup.anchorView
                                         .findViewById(MResource.getIdByName(activity1, "id", "btn_cancle_installtip"));
-                                btnCancel.setOnClickListener(l1);
-                                btnSure.setOnClickListener(l2);
+                                btnInstall.setOnClickListener(l1);
+                                btnCancel.setOnClickListener(l2);
                                 installPopup.popup = new PopupWindow(installPopup.anchorView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 installPopup.popup.setOutsideTouchable(true);
                                 installPopup.popup.setBackgroundDrawable(new BitmapDrawable());

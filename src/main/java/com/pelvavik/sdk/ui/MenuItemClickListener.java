@@ -14,13 +14,13 @@ final class MenuItemClickListener implements OnItemClickListener {
     final ChargeActivity activity;
 
 
-    MenuItemClickListener(ChargeActivity activity2) {
-        this.activity = activity2;
+    MenuItemClickListener(ChargeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int arg2, long arg3) {
-        String title = (String) this.activity.items.get(arg2);
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        String title = (String) this.activity.items.get(position);
         this.activity.popupWindow.dismiss();
         if ("充值记录".equals(title)) {
             OrderListView orderListView = new OrderListView(this.activity);

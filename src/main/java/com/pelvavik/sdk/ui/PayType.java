@@ -9,10 +9,10 @@ public enum PayType {
     public String extra;
     public boolean enabled;
 
-    private PayType(String str, String str2) {
-        this.channel = str;
+    private PayType(String channel, String extra) {
+        this.channel = channel;
         this.amount = 0.0d;
-        this.extra = str2;
+        this.extra = extra;
     }
 
     public static void setAmount(String type, double money) {

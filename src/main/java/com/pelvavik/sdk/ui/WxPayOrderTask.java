@@ -11,14 +11,14 @@ import com.pelvavik.sdk.util.SdkServerApi;
 final class WxPayOrderTask extends AsyncTask {
 
     private final double money;
-    private final String extraInfo;
+    private final String roleId;
     final ChargeActivity activity;
 
 
-    WxPayOrderTask(ChargeActivity activity2, double money2, String extraInfo2) {
-        this.activity = activity2;
-        this.money = money2;
-        this.extraInfo = extraInfo2;
+    WxPayOrderTask(ChargeActivity activity, double money, String roleId) {
+        this.activity = activity;
+        this.money = money;
+        this.roleId = roleId;
     }
 
     @Override
@@ -26,7 +26,7 @@ final class WxPayOrderTask extends AsyncTask {
         SdkServerApi.getInstance(this.activity.getApplicationContext());
         return SdkServerApi.requestWxPayOrder("wxpay",
                 this.money, YTAppService.deviceInfo.deviceId, YTAppService.appId, YTAppService.agent,
-                YTAppService.userInfo.username, this.extraInfo, this.activity.roleName,
+                YTAppService.userInfo.username, this.roleId, this.activity.roleName,
                 this.activity.roleLevel, this.activity.serverId, YTAppService.gameId,
                 this.activity.productName, this.activity.attach);
     }

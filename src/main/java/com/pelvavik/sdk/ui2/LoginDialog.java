@@ -36,11 +36,11 @@ public final class LoginDialog {
 	/**
 	 * 切换账号时的登录回调
 	 */
-	static SdkCallback accountCallback;
+	static SdkCallback switchCallback;
 	/**
 	 * 登录成功后开始实名认证检查
 	 */
-	static OnRealnameListener successCallback;
+	static OnRealnameListener realnameCallback;
 
 	final LayoutInflater layoutInflater;
 	private final View contentView;
@@ -88,9 +88,9 @@ public final class LoginDialog {
 	public LoginDialog(Activity loginActivity, OnRealnameListener realnameListener,
 			OnLoginListener loginListener, SdkCallback switchListener) {
 		activity = loginActivity;
-		successCallback = realnameListener;
+		realnameCallback = realnameListener;
 		loginCallback = loginListener;
-		accountCallback = switchListener;
+		switchCallback = switchListener;
 		// 登录请求里的平台与包名
 		loginConfig.platform = "Android";
 		loginConfig.packageName = loginActivity.getPackageName();

@@ -105,7 +105,7 @@ public final class LoginTask extends AsyncTask {
                 callbackResult.memkey = order.signType;
                 // Notify success
                 if (owner.switchMode) {
-                    LoginDialog.accountCallback.onSuccess(callbackResult);
+                    LoginDialog.switchCallback.onSuccess(callbackResult);
                 } else {
                     LoginDialog.loginCallback.loginSuccess(callbackResult);
                 }
@@ -116,7 +116,7 @@ public final class LoginTask extends AsyncTask {
                 // Load user gift/reward info
                 new UserInfoTask(this).execute();
                 LoginDialog.activity.finish();
-                LoginDialog.successCallback.success();
+                LoginDialog.realnameCallback.success();
             } else {
                 // Login failed
                 owner.resetLoginState();
@@ -129,7 +129,7 @@ public final class LoginTask extends AsyncTask {
                     errorMessage = order.sign;
                 }
                 if (owner.switchMode) {
-                    LoginDialog.accountCallback.onError(errorCode, errorMessage);
+                    LoginDialog.switchCallback.onError(errorCode, errorMessage);
                 } else {
                     LoginErrorMsg errorMsg = new LoginErrorMsg(errorCode, errorMessage);
                     LoginDialog.loginCallback.loginError(errorMsg);
