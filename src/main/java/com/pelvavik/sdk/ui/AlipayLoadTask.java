@@ -15,8 +15,8 @@ final class AlipayLoadTask extends AsyncTask {
 
     final AlipayActivity activity;
 
-    AlipayLoadTask(AlipayActivity activity2) {
-        this.activity = activity2;
+    AlipayLoadTask(AlipayActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -42,13 +42,13 @@ final class AlipayLoadTask extends AsyncTask {
         }
 
         if (payOrder == null || payOrder.code != 1) {
-            String str;
+            String message;
             if (payOrder == null) {
-                str = "服务端异常请稍候重试！";
+                message = "服务端异常请稍候重试！";
             } else {
-                str = payOrder.sign;
+                message = payOrder.sign;
             }
-            Toast.makeText(this.activity.appContext, str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity.appContext, message, Toast.LENGTH_SHORT).show();
             this.activity.finish();
             return;
         }

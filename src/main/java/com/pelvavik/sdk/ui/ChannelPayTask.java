@@ -18,10 +18,10 @@ final class ChannelPayTask extends AsyncTask {
     private final double money;
     private final String payCode;
 
-    ChannelPayTask(ChargeActivity activity2, double money2, String payCode2) {
-        this.activity = activity2;
-        this.money = money2;
-        this.payCode = payCode2;
+    ChannelPayTask(ChargeActivity activity, double money, String payCode) {
+        this.activity = activity;
+        this.money = money;
+        this.payCode = payCode;
     }
 
     @Override
@@ -50,8 +50,8 @@ final class ChannelPayTask extends AsyncTask {
         }
 
         if (payInfo == null || payInfo.status != 1) {
-            String str = payInfo == null ? "服务端异常请稍候重试！" : payInfo.message;
-            Toast.makeText(this.activity.getApplicationContext(), str, Toast.LENGTH_SHORT).show();
+            String message = payInfo == null ? "服务端异常请稍候重试！" : payInfo.message;
+            Toast.makeText(this.activity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             return;
         }
 

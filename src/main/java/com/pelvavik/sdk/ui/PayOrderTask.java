@@ -18,9 +18,9 @@ final class PayOrderTask extends AsyncTask {
     final ChargeActivity activity;
     private final double money;
 
-    PayOrderTask(ChargeActivity activity2, double money2) {
-        this.activity = activity2;
-        this.money = money2;
+    PayOrderTask(ChargeActivity activity, double money) {
+        this.activity = activity;
+        this.money = money;
     }
 
     @Override
@@ -51,8 +51,8 @@ final class PayOrderTask extends AsyncTask {
         }
 
         if (payOrder == null || payOrder.code != 1) {
-            String str = payOrder == null ? "服务端异常请稍候重试！" : payOrder.sign;
-            Toast.makeText(this.activity, str, Toast.LENGTH_SHORT).show();
+            String message = payOrder == null ? "服务端异常请稍候重试！" : payOrder.sign;
+            Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
             return;
         }
 
